@@ -1,0 +1,48 @@
+package app.ads
+
+import adevent.AdEventListener
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.nativeAds.MaxNativeAdListener
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.free.d101base.expand.getActivityLifecycleImpl
+
+class NativeAdLoader(var proxyListener: AdEventListener) {
+    fun loadNative(placeID: String) {
+        val activity = getActivityLifecycleImpl().activities.firstOrNull()
+        if (activity == null) {
+            proxyListener.onError(-1, "no activity")
+            return
+        }
+        // A new loader per call. It goes to the listener so the renderer later uses the same
+        // instance.
+        val nativeAdLoader = MaxNativeAdLoader(placeID, activity)
+        nativeAdLoader.setNativeAdListener(NativeAdLoadListener(nativeAdLoader))
+        nativeAdLoader.loadAd()
+    }
+
+    inner class NativeAdLoadListener(val loader: MaxNativeAdLoader) : MaxNativeAdListener() {
+        override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {
+            super.onNativeAdLoaded(view, ad)
+            // A null view is reported as error code 1 with an empty message, not as success.
+            if (view != null) {
+                // The caller gets a renderer rather than the view; the view is built later in
+                // renderAdView.
+                proxyListener.onSuccess(NativeAdRenderer(loader, ad))
+            } else {
+                proxyListener.onError(1, "")
+            }
+        }
+
+        override fun onNativeAdLoadFailed(adUnitId: String?, error: MaxError) {
+            super.onNativeAdLoadFailed(adUnitId, error)
+            proxyListener.onError(error.code, error.message)
+        }
+
+        override fun onNativeAdClicked(ad: MaxAd?) {
+            super.onNativeAdClicked(ad)
+            proxyListener.onClick()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ads
+
+import adresource.AdLayoutIds
+import adresource.AdViewIds
+import android.content.Context
+import android.util.Log
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
+
+/**
+ * Keeps the loader that produced `ad`, because rendering and destroying both go through that
+ * loader.
+ */
+class NativeAdRenderer(
+    val loader: MaxNativeAdLoader,
+    val ad: MaxAd
+) {
+    fun destroyAd() {
+        Log.i("XXXX", "destroy: ")
+        loader.destroy(ad)
+    }
+
+    /**
+     * The binder maps the layout's view ids to the icon, title, body, media and call-to-action
+     * slots.
+     */
+    fun buildAdView(context: Context?): MaxNativeAdView {
+        val binder = MaxNativeAdViewBinder.Builder(AdLayoutIds.nativeAdLayout)
+            .setIconImageViewId(AdViewIds.icon)
+            .setTitleTextViewId(AdViewIds.title)
+            .setBodyTextViewId(AdViewIds.body)
+            .setMediaContentViewGroupId(AdViewIds.mediaContent)
+            .setCallToActionButtonId(AdViewIds.cta)
+            .build()
+        return MaxNativeAdView(binder, context)
+    }
+
+    /**
+     * Builds a new view on each call and fills it with `ad`.
+     */
+    fun renderAdView(context: Context): MaxNativeAdView {
+        val view = buildAdView(context)
+        loader.render(view, ad)
+        return view
+    }
+}

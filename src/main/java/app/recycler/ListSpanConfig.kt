@@ -1,0 +1,7 @@
+package app.recycler
+
+class ListSpanConfig {
+    fun setSpanCount(count: Int) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,67 @@
+package com.free.d101ads
+
+import admob.AdmobNativeLoader
+import com.free.d101ads.base.BaseAdManager
+import com.free.d101ads.common.adScope
+import config.AdConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listener.AdEventListener
+import logging.AdLog
+import java.util.LinkedList
+
+/**
+ * Every early exit and every load failure hands linkedList to executeLoadOnFail instead of
+ * returning an error.
+ */
+suspend fun AdManager.loadAdmobNavImpl(
+    adConfig: AdConfig,
+    key: String,
+    linkedList: LinkedList<AdConfig>
+) {
+    // check ad load allowed?
+    if (!BaseAdManager.isClickNumWithinLimit()) {
+        AdLog.d("AdManager >>> loadAdmobNavImpl() ---> Admob nav click num more than limit!")
+        AdManager.executeLoadOnFail(linkedList, key)
+        return
+    }
+    if (adConfig.placeId == null) {
+        AdLog.d("AdManager >>> loadAdmobNavImpl() ---> Admob nav ad placeId is null")
+        AdManager.executeLoadOnFail(linkedList, key)
+        return
+    }
+    val admobNativeImpl = AdmobNativeLoader(object : AdEventListener {
+        override fun onSuccess(ad: Any) {
+            adConfig.ad = ad
+            // The load flag for key is cleared before the ad is stored.
+            AdManager.adLoadStatus[key] = false
+            AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $key :Admob nav load success!!!")
+            // Listener callbacks are not suspending, so storeAd is launched in adScope.
+            adScope.launch {
+                AdManager.storeAd(key, adConfig)
+            }
+        }
+
+        override fun onFail(errorCode: Int?, errorMessage: String?) {
+            AdLog.d(
+                "AdManager >>> loadAdmobNavImpl() ---> $key :Admob nav load fail, " +
+                        "error code= $errorCode, error message= $errorMessage!!!"
+            )
+            adScope.launch {
+                AdManager.executeLoadOnFail(linkedList, key)
+            }
+        }
+
+        override fun onClick() {
+            AdLog.d("AdManager >>> loadAdmobNavImpl() ---> Admob nav ad click")
+            adScope.launch {
+                AdManager.reportAdClick()
+            }
+        }
+    })
+    // Starts the loader on the main thread; immediate skips a redispatch when already there.
+    withContext(Dispatchers.Main.immediate) {
+        loadAdmobNativeAd(admobNativeImpl, adConfig, key)
+    }
+}

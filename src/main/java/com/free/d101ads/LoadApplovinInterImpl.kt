@@ -1,0 +1,56 @@
+package com.free.d101ads
+
+import com.free.d101ads.common.adScope
+import ge.Dispatchers
+import ge.launch
+import ge.withContext
+import t7.AdConfig
+import v7.AdEventListener
+import app.ads.InterstitialAdLoader
+import zc.AdLog
+import java.util.LinkedList
+
+private suspend fun AdManager.loadApplovinInterImpl(
+    adConfig: AdConfig,
+    pendingAds: LinkedList<AdConfig>,
+    adKey: String
+) {
+    // A missing placeId never builds a loader; it fails over at once to the next config in
+    // pendingAds for the same adKey.
+    if (adConfig.placeId == null){
+        AdLog.d("AdManager >>> loadApplovinInterImpl() ---> Applovin inter ad placeId is null")
+        executeLoadOnFail(pendingAds, adKey)
+        return
+    }
+
+    val loader = InterstitialAdLoader(
+        object : AdEventListener {
+            override fun onSuccess(ad: Any) {
+                adConfig.ad = ad
+                // Clears the adKey flag in adLoadStatus before success handling, on the callback's
+                // own thread.
+                adLoadStatus[adKey] = false
+                AdLog.d("AdManager >>> loadApplovinInterImpl() ---> $adKey :Applovin inter load success!!!")
+                // Callbacks are not suspending, so follow-up work is launched in adScope.
+                adScope.launch {
+                    handleLoadSuccess(adKey, adConfig)
+                }
+            }
+
+            override fun onFail(errorCode: Int?, errorMessage: String?) {
+                AdLog.d("AdManager >>> loadApplovinInterImpl() ---> $adKey :Applovin inter load fail, error code= $errorCode, error message= $errorMessage!!!")
+                adScope.launch {
+                    executeLoadOnFail(pendingAds, adKey)
+                }
+            }
+
+            override fun onClick() {}
+        }
+    )
+
+    // The loader is always started on the main thread; immediate skips re-dispatch when already
+    // there.
+    withContext(Dispatchers.Main.immediate) {
+        loader.loadInterstitialAd(adConfig, adKey)
+    }
+}

@@ -1,0 +1,8 @@
+package com.free.speedfiy.ui.activity
+
+/**
+ * Suspends until startProxy returns, so it must run inside a coroutine.
+ */
+private suspend fun toStartProxy(activity: HomeActivity) {
+    activity.viewModel.startProxy()
+}

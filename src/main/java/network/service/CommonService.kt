@@ -1,0 +1,23 @@
+package network.service
+
+import com.free.d101net.api.defaultPayload
+import com.free.d101net.api.defaultProxyServers
+import com.free.d101net.bean.BlackFilterBean
+import result.ApiResult
+import json.JsonPayload
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+interface CommonService {
+    @POST("/pkg/list")
+    suspend fun getAppFilter(
+        @Body map: JsonPayload = defaultPayload()
+    ): ApiResult<BlackFilterBean>
+
+    @POST
+    suspend fun getCredentials(
+        @Url url: String,
+        @Body payload: JsonPayload = defaultProxyServers()
+    ): ApiResult<String>
+}
