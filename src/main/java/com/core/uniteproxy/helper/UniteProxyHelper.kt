@@ -1,13 +1,13 @@
 package com.core.uniteproxy.helper
 
-import ge.Dispatchers
-import ge.launch
-import j6.ProxyStatusHolder
-import k6.ProxyScope
-import k6.ProxyStatusNames
-import n6.ByteCountListener
-import n6.StatusListener
-import q6.ProxyLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import com.core.uniteproxy.status.ProxyStatusHolder
+import com.core.uniteproxy.utils.ProxyScope
+import com.core.uniteproxy.status.ProxyStatusNames
+import com.core.uniteproxy.listener.ByteCountListener
+import com.core.uniteproxy.listener.StatusListener
+import com.core.uniteproxy.utils.ProxyLogger
 
 class UniteProxyHelper {
     private val statusListeners: MutableList<StatusListener> = mutableListOf()
@@ -39,7 +39,7 @@ class UniteProxyHelper {
     ) {
         // Listeners are notified on the main thread
         ProxyScope.get().launch(Dispatchers.Main.immediate) {
-            byteCountListeners.forEach { it.onByteCountChanged(speedIn, speedOut, diffIn, diffOut) }
+            byteCountListeners.forEach { it.onByteCountChange(speedIn, speedOut, diffIn, diffOut) }
         }
     }
 
@@ -50,7 +50,7 @@ class UniteProxyHelper {
             ProxyLogger.log("UniteVpnHelper >>> notifyStatusSetChanged --> update status= ${ProxyStatusNames.nameOf(status)}")
             ProxyStatusHolder.status = status
             ProxyScope.get().launch(Dispatchers.Main.immediate) {
-                statusListeners.forEach { it.onStatusChanged(status) }
+                statusListeners.forEach { it.onVpnStateChanged(status) }
             }
         }
     }

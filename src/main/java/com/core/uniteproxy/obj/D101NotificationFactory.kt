@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory
 import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
 import com.core.uniteproxy.UniteProxyManager
-import i6.ProxyStringIds
-import n6.NotificationFactory
-import q6.SpeedFormatter
+import com.core.uniteproxy.utils.ProxyStringIds
+import com.core.uniteproxy.listener.NotificationFactory
+import com.core.uniteproxy.utils.SpeedFormatter
 
 class D101NotificationFactory : NotificationFactory {
     override fun buildDefaultNotification(

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationManagerCompat
-import i6.ProxyStringIds
-import n6.NotificationChannelFactory
+import com.core.uniteproxy.utils.ProxyStringIds
+import com.core.uniteproxy.listener.NotificationChannelFactory
 
 class DefaultNotificationChannel : NotificationChannelFactory {
     /**

@@ -13,7 +13,7 @@ class DisconnectWork(context: Context, params: WorkerParameters)
     override suspend fun doWork(): Result {
         // Disconnects through the view model handed over before the work was enqueued
         val vm = viewModel as? HomeVModel ?: return Result.failure()
-        vm.stopProxy(needNotice = true)
+        vm.stopProxy(true)
         viewModel = null
         return Result.success()
     }

@@ -23,22 +23,22 @@ import com.free.d101net.bean.Profile
 import com.free.d101net.bean.ProxyStatusBean
 import com.free.speedfiy.manager.D101ConfigManager
 import com.free.speedfiy.work.DisconnectWork
-import apiresult.ApiResult
-import proxycore.ProxyStatusHolder
-import proxystate.ProxyStatusNames
+import com.free.d101net.ApiResult
+import com.core.uniteproxy.status.ProxyStatusHolder
+import com.core.uniteproxy.status.ProxyStatusNames
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import proxytask.ConnectTarget
-import proxytask.ConnectTask
-import proxylistener.ByteCountListener
-import proxylistener.StatusListener
+import com.core.uniteproxy.task.ConnectTarget
+import com.core.uniteproxy.task.ConnectTask
+import com.core.uniteproxy.listener.ByteCountListener
+import com.core.uniteproxy.listener.StatusListener
 import network.service.StatusReporter
 import java.util.concurrent.TimeUnit
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 

@@ -1,0 +1,5 @@
+package com.core.uniteproxy.listener
+
+interface StatusListener {
+    fun onVpnStateChanged(state: Int)
+}
