@@ -1,6 +1,6 @@
 package app.ads
 
-import adevent.AdEventListener
+import com.free.d101ads.listener.AdEventListener
 import android.util.TypedValue
 import android.view.ViewGroup
 import com.applovin.mediation.MaxAd
@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.free.d101base.expand.getActivityLifecycleImpl
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 class BannerAdLoader(var proxyListener: AdEventListener) {
 
@@ -17,7 +17,7 @@ class BannerAdLoader(var proxyListener: AdEventListener) {
         // no ad view is created.
         val activity = getActivityLifecycleImpl().activities.firstOrNull()
         if (activity == null) {
-            proxyListener.onError(-1, "no activity")
+            proxyListener.onFail(-1, "no activity")
             return
         }
         val adView = MaxAdView(placeID, activity).also {
@@ -61,7 +61,7 @@ class BannerAdLoader(var proxyListener: AdEventListener) {
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
             // The SDK error code and message are passed through unchanged.
-            proxyListener.onError(error.code, error.message)
+            proxyListener.onFail(error.code, error.message)
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {

@@ -1,6 +1,6 @@
 package app.ads
 
-import adevent.AdEventListener
+import com.free.d101ads.listener.AdEventListener
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -12,7 +12,7 @@ class InterstitialAdLoader(var proxyListener: AdEventListener) {
         // With no tracked activity, the listener gets code -1 and nothing is loaded.
         val activity = getActivityLifecycleImpl().activities.firstOrNull()
         if (activity == null) {
-            proxyListener.onError(-1, "no activity")
+            proxyListener.onFail(-1, "no activity")
             return
         }
         MaxInterstitialAd(placeID, activity).also {
@@ -36,7 +36,7 @@ class InterstitialAdLoader(var proxyListener: AdEventListener) {
                 }
 
                 override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
-                    proxyListener.onError(error.code, error.message)
+                    proxyListener.onFail(error.code, error.message)
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {

@@ -1,6 +1,6 @@
 package app.ads
 
-import adevent.AdEventListener
+import com.free.d101ads.listener.AdEventListener
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
@@ -12,7 +12,7 @@ class NativeAdLoader(var proxyListener: AdEventListener) {
     fun loadNative(placeID: String) {
         val activity = getActivityLifecycleImpl().activities.firstOrNull()
         if (activity == null) {
-            proxyListener.onError(-1, "no activity")
+            proxyListener.onFail(-1, "no activity")
             return
         }
         // A new loader per call. It goes to the listener so the renderer later uses the same
@@ -31,13 +31,13 @@ class NativeAdLoader(var proxyListener: AdEventListener) {
                 // renderAdView.
                 proxyListener.onSuccess(NativeAdRenderer(loader, ad))
             } else {
-                proxyListener.onError(1, "")
+                proxyListener.onFail(1, "")
             }
         }
 
         override fun onNativeAdLoadFailed(adUnitId: String?, error: MaxError) {
             super.onNativeAdLoadFailed(adUnitId, error)
-            proxyListener.onError(error.code, error.message)
+            proxyListener.onFail(error.code, error.message)
         }
 
         override fun onNativeAdClicked(ad: MaxAd?) {

@@ -1,7 +1,7 @@
 package app.ads
 
-import adresource.AdLayoutIds
-import adresource.AdViewIds
+import com.free.d101ads.config.AdLayoutIds
+import com.free.d101ads.config.AdViewIds
 import android.content.Context
 import android.util.Log
 import com.applovin.mediation.MaxAd
@@ -28,11 +28,11 @@ class NativeAdRenderer(
      */
     fun buildAdView(context: Context?): MaxNativeAdView {
         val binder = MaxNativeAdViewBinder.Builder(AdLayoutIds.nativeAdLayout)
-            .setIconImageViewId(AdViewIds.icon)
-            .setTitleTextViewId(AdViewIds.title)
-            .setBodyTextViewId(AdViewIds.body)
-            .setMediaContentViewGroupId(AdViewIds.mediaContent)
-            .setCallToActionButtonId(AdViewIds.cta)
+            .setIconImageViewId(AdViewIds.nativeIcon)
+            .setTitleTextViewId(AdViewIds.nativeHeadline)
+            .setBodyTextViewId(AdViewIds.nativeBody)
+            .setMediaContentViewGroupId(AdViewIds.mediaView)
+            .setCallToActionButtonId(AdViewIds.nativeCallToAction)
             .build()
         return MaxNativeAdView(binder, context)
     }

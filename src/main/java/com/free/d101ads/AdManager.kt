@@ -9,19 +9,18 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import config.AdConfig
-import admob.AdmobBannerImpl
-import log.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
 object AdManager : BaseAdManager() {
 
     // true while a place is working through its ad queue, false once every source of it failed
-    private val adLoadStatus = HashMap<String, Boolean>()
+    internal val adLoadStatus = HashMap<String, Boolean>()
 
-    fun isStatusMapEmpty(): Boolean = BaseAdManager.Companion.adPlaceConfigs().isNullOrEmpty()
+    fun isStatusMapEmpty(): Boolean = adPlaceMap.isNullOrEmpty()
 
-    private suspend fun executeLoad(
+    internal suspend fun executeLoad(
         linkedList: LinkedList<AdConfig>,
         adPlaceId: String,
     ) = withContext(Dispatchers.IO) {
@@ -36,7 +35,7 @@ object AdManager : BaseAdManager() {
         // source is still pending.
         adLoadStatus[adPlaceId] = true
         val adConfig = linkedList.poll()
-        when (adConfig.adType()) {
+        when (adConfig.type) {
             "ban" -> loadAdmobBannerImpl(adConfig, linkedList, adPlaceId)
             "int" -> loadAdmobInterImpl(adConfig, linkedList, adPlaceId)
             "nav" -> loadAdmobNavImpl(adConfig, linkedList, adPlaceId)
@@ -72,21 +71,7 @@ object AdManager : BaseAdManager() {
         linkedList: LinkedList<AdConfig>,
         adPlaceId: String,
     ) = withContext(Dispatchers.IO) {
-        val admobBannerImpl = object : AdmobBannerImpl() {
-            override fun onFail() {
-                // fall through to the next source queued for this place
-                adScope.launch {
-                    // Each failure re-enters executeLoad with the same queue, so one source is
-                    // consumed per attempt until the queue runs dry.
-                    executeLoad(linkedList, adPlaceId)
-                }
-            }
-        }
-        // The SDK load call is issued on the main thread.
-        withContext(Dispatchers.Main) {
-            admobBannerImpl.loadAd(adConfig.adId())
-            AdLog.d("AdManager >>> loadAdmobBannerImpl() ---> start load $adPlaceId ad and ad type is ${adConfig.adType()}")
-        }
+        loadAdmobBannerImplTask(adConfig, linkedList, adPlaceId)
     }
 
     private suspend fun loadAdmobInterImpl(
@@ -102,7 +87,7 @@ object AdManager : BaseAdManager() {
         linkedList: LinkedList<AdConfig>,
         adPlaceId: String,
     ) = withContext(Dispatchers.IO) {
-        loadAdmobNavImplTask(linkedList, adPlaceId, adConfig)
+        loadAdmobNavImplTask(adConfig, adPlaceId, linkedList)
     }
 
     private suspend fun loadApplovinBannerImpl(
@@ -135,14 +120,14 @@ object AdManager : BaseAdManager() {
         }
 
     override suspend fun queryExtra(): AdConfig? {
-        if (!isAdPlaceEnabled("AD_START")) return null
+        if (!isEnabled("AD_START")) return null
         var adConfig = fetchAd("AD_START")
         if (adConfig == null) {
             // AD_START must be enabled even when the ad actually comes from AD_CONNECT.
             adConfig = fetchAd("AD_CONNECT")
             if (adConfig == null) return null
         }
-        if (adConfig.isValid() && adConfig.adInstance() != null) {
+        if (adConfig.isValid() && adConfig.ad != null) {
             return adConfig
         }
         return null
@@ -158,11 +143,11 @@ object AdManager : BaseAdManager() {
                 load(adPlaceId)
                 null
             } else {
-                if (adConfig.isValid() && adConfig.adInstance() != null) {
-                    load(adConfig.adPlace())
+                if (adConfig.isValid() && adConfig.ad != null) {
+                    load(adConfig.location)
                     adConfig
                 } else {
-                    load(adConfig.adPlace())
+                    load(adConfig.location)
                     null
                 }
             }

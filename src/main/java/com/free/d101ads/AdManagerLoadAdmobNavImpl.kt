@@ -1,21 +1,21 @@
 package com.free.d101ads
 
-import admob.AdmobNativeLoader
+import com.free.d101ads.admob.AdmobNativeLoader
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.common.adScope
-import config.AdConfig
+import com.free.d101ads.config.AdConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.AdEventListener
-import logging.AdLog
+import com.free.d101ads.listener.AdEventListener
+import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
 /**
  * Every early exit and every load failure hands linkedList to executeLoadOnFail instead of
  * returning an error.
  */
-suspend fun AdManager.loadAdmobNavImpl(
+suspend fun AdManager.loadAdmobNavImplTask(
     adConfig: AdConfig,
     key: String,
     linkedList: LinkedList<AdConfig>
@@ -23,12 +23,12 @@ suspend fun AdManager.loadAdmobNavImpl(
     // check ad load allowed?
     if (!BaseAdManager.isClickNumWithinLimit()) {
         AdLog.d("AdManager >>> loadAdmobNavImpl() ---> Admob nav click num more than limit!")
-        AdManager.executeLoadOnFail(linkedList, key)
+        AdManager.executeLoad(linkedList, key)
         return
     }
-    if (adConfig.placeId == null) {
+    if (adConfig.id == null) {
         AdLog.d("AdManager >>> loadAdmobNavImpl() ---> Admob nav ad placeId is null")
-        AdManager.executeLoadOnFail(linkedList, key)
+        AdManager.executeLoad(linkedList, key)
         return
     }
     val admobNativeImpl = AdmobNativeLoader(object : AdEventListener {
@@ -39,7 +39,7 @@ suspend fun AdManager.loadAdmobNavImpl(
             AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $key :Admob nav load success!!!")
             // Listener callbacks are not suspending, so storeAd is launched in adScope.
             adScope.launch {
-                AdManager.storeAd(key, adConfig)
+                AdManager.cacheAd(key, adConfig)
             }
         }
 
@@ -49,7 +49,7 @@ suspend fun AdManager.loadAdmobNavImpl(
                         "error code= $errorCode, error message= $errorMessage!!!"
             )
             adScope.launch {
-                AdManager.executeLoadOnFail(linkedList, key)
+                AdManager.executeLoad(linkedList, key)
             }
         }
 
@@ -62,6 +62,6 @@ suspend fun AdManager.loadAdmobNavImpl(
     })
     // Starts the loader on the main thread; immediate skips a redispatch when already there.
     withContext(Dispatchers.Main.immediate) {
-        loadAdmobNativeAd(admobNativeImpl, adConfig, key)
+        startAdmobNativeLoad(admobNativeImpl, adConfig, key)
     }
 }

@@ -2,26 +2,26 @@ package com.free.d101ads
 
 import app.ads.BannerAdLoader
 import com.free.d101ads.common.adScope
-import config.AdConfig
+import com.free.d101ads.config.AdConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.AdEventListener
-import logging.AdLog
+import com.free.d101ads.listener.AdEventListener
+import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
 /**
  * Same flow as the AdMob native loader, but with no click-limit check, and clicks are not
  * reported.
  */
-suspend fun AdManager.loadApplovinBannerImpl(
+suspend fun AdManager.loadApplovinBannerImplTask(
     adConfig: AdConfig,
     linkedList: LinkedList<AdConfig>,
     key: String
 ) {
-    if (adConfig.placeId == null) {
+    if (adConfig.id == null) {
         AdLog.d("AdManager >>> loadApplovinBannerImpl() ---> Applovin banner ad placeId is null")
-        AdManager.executeLoadOnFail(linkedList, key)
+        AdManager.executeLoad(linkedList, key)
         return
     }
     val applovinBannerImpl = BannerAdLoader(object : AdEventListener {
@@ -31,7 +31,7 @@ suspend fun AdManager.loadApplovinBannerImpl(
             AdManager.adLoadStatus[key] = false
             AdLog.d("AdManager >>> loadApplovinBannerImpl() ---> $key :Applovin banner load success!!!")
             adScope.launch {
-                AdManager.storeAd(key, adConfig)
+                AdManager.cacheAd(key, adConfig)
             }
         }
 
@@ -41,7 +41,7 @@ suspend fun AdManager.loadApplovinBannerImpl(
                         "error code= $errorCode, error message= $errorMessage!!!"
             )
             adScope.launch {
-                AdManager.executeLoadOnFail(linkedList, key)
+                AdManager.executeLoad(linkedList, key)
             }
         }
 
@@ -51,9 +51,9 @@ suspend fun AdManager.loadApplovinBannerImpl(
     // Loading starts on the main thread; the log records only that the request was sent, not its
     // result.
     withContext(Dispatchers.Main.immediate) {
-        applovinBannerImpl.loadBanner(adConfig.placeId)
+        applovinBannerImpl.loadBanner(adConfig.id)
         AdLog.d(
-            "AdManager >>> loadApplovinBannerImpl() ---> start load $key ad and ad type is ${adConfig.adType}"
+            "AdManager >>> loadApplovinBannerImpl() ---> start load $key ad and ad type is ${adConfig.type}"
         )
     }
 }

@@ -1,10 +1,10 @@
 package com.free.d101ads
 
 import app.ads.InterstitialAdLoader
-import config.AdConfig
+import com.free.d101ads.config.AdConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 /**
  * Results reach applovinInterImpl's own listener; this only starts the request on the main thread.
@@ -15,9 +15,9 @@ suspend fun AdManager.loadApplovinInterImpl(
     key: String
 ) {
     withContext(Dispatchers.Main.immediate) {
-        applovinInterImpl.loadInterstitial(adConfig.placeId)
+        applovinInterImpl.loadInterstitial(adConfig.id)
         AdLog.d(
-            "AdManager >>> loadApplovinInterImpl() ---> start load $key ad and ad type is ${adConfig.adType}"
+            "AdManager >>> loadApplovinInterImpl() ---> start load $key ad and ad type is ${adConfig.type}"
         )
     }
 }

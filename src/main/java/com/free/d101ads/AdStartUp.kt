@@ -2,7 +2,6 @@ package com.free.d101ads
 
 import android.content.Context
 import androidx.startup.Initializer
-import t7.AdSdk
 
 class AdStartUp : Initializer<Unit> {
 

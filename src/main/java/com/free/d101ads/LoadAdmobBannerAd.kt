@@ -4,25 +4,25 @@ import com.free.d101ads.common.adScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import config.AdConfig
-import listener.AdEventListener
-import admob.AdmobBannerImpl
-import log.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.listener.AdEventListener
+import com.free.d101ads.admob.AdmobBannerImpl
+import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
-internal suspend fun loadAdmobBannerImpl(adConfig: AdConfig, linkedList: LinkedList<AdConfig>, adKey: String) {
+internal suspend fun loadAdmobBannerImplTask(adConfig: AdConfig, linkedList: LinkedList<AdConfig>, adKey: String) {
     // Without a placeId nothing can load here, so the same list goes straight back to
     // AdManager.loadAd.
-    if (adConfig.placeId == null) {
+    if (adConfig.id == null) {
         AdLog.d("AdManager >>> loadAdmobBannerImpl() ---> Admob banner ad placeId is null")
-        AdManager.instance.loadAd(linkedList, adKey)
+        AdManager.executeLoad(linkedList, adKey)
         return
     }
     val admobBannerImpl = AdmobBannerImpl(object : AdEventListener {
         override fun onFail(errorCode: Int?, errorMessage: String?) {
             AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $adKey :Admob nav load fail, error code= $errorCode, error message= $errorMessage!!!")
             // Callbacks are not suspend functions, so the retry is launched in adScope.
-            adScope.launch { AdManager.instance.loadAd(linkedList, adKey) }
+            adScope.launch { AdManager.executeLoad(linkedList, adKey) }
         }
 
         override fun onSuccess(ad: Any) {
@@ -30,7 +30,7 @@ internal suspend fun loadAdmobBannerImpl(adConfig: AdConfig, linkedList: LinkedL
             adConfig.ad = ad
             AdManager.adLoadStatus[adKey] = false
             AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $adKey :Admob banner load success!!!")
-            adScope.launch { AdManager.instance.cacheAd(adKey, adConfig) }
+            adScope.launch { AdManager.cacheAd(adKey, adConfig) }
         }
 
         override fun onClick() {
@@ -39,4 +39,9 @@ internal suspend fun loadAdmobBannerImpl(adConfig: AdConfig, linkedList: LinkedL
     withContext(Dispatchers.Main.immediate) {
         startAdmobBannerLoad(admobBannerImpl, adConfig, adKey)
     }
+}
+
+internal fun startAdmobBannerLoad(admobBannerImpl: AdmobBannerImpl, adConfig: AdConfig, adKey: String) {
+    admobBannerImpl.load(adConfig.id)
+    AdLog.d("AdManager >>> loadAdmobBannerImpl() ---> start load $adKey ad and ad type is ${adConfig.type}")
 }

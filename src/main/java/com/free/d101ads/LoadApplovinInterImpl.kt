@@ -1,25 +1,25 @@
 package com.free.d101ads
 
 import com.free.d101ads.common.adScope
-import ge.Dispatchers
-import ge.launch
-import ge.withContext
-import t7.AdConfig
-import v7.AdEventListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.listener.AdEventListener
 import app.ads.InterstitialAdLoader
-import zc.AdLog
+import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
-private suspend fun AdManager.loadApplovinInterImpl(
+internal suspend fun AdManager.loadApplovinInterImplTask(
     adConfig: AdConfig,
     pendingAds: LinkedList<AdConfig>,
     adKey: String
 ) {
     // A missing placeId never builds a loader; it fails over at once to the next config in
     // pendingAds for the same adKey.
-    if (adConfig.placeId == null){
+    if (adConfig.id == null){
         AdLog.d("AdManager >>> loadApplovinInterImpl() ---> Applovin inter ad placeId is null")
-        executeLoadOnFail(pendingAds, adKey)
+        executeLoad(pendingAds, adKey)
         return
     }
 
@@ -33,14 +33,14 @@ private suspend fun AdManager.loadApplovinInterImpl(
                 AdLog.d("AdManager >>> loadApplovinInterImpl() ---> $adKey :Applovin inter load success!!!")
                 // Callbacks are not suspending, so follow-up work is launched in adScope.
                 adScope.launch {
-                    handleLoadSuccess(adKey, adConfig)
+                    cacheAd(adKey, adConfig)
                 }
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 AdLog.d("AdManager >>> loadApplovinInterImpl() ---> $adKey :Applovin inter load fail, error code= $errorCode, error message= $errorMessage!!!")
                 adScope.launch {
-                    executeLoadOnFail(pendingAds, adKey)
+                    executeLoad(pendingAds, adKey)
                 }
             }
 
@@ -51,6 +51,6 @@ private suspend fun AdManager.loadApplovinInterImpl(
     // The loader is always started on the main thread; immediate skips re-dispatch when already
     // there.
     withContext(Dispatchers.Main.immediate) {
-        loader.loadInterstitialAd(adConfig, adKey)
+        loadApplovinInterImpl(loader, adConfig, adKey)
     }
 }

@@ -2,34 +2,34 @@ package com.free.d101ads
 
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.common.adScope
-import ge.Dispatchers
-import ge.launch
-import ge.withContext
-import t7.AdConfig
-import v7.AdEventListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.listener.AdEventListener
 import app.ads.NativeAdLoader
-import zc.AdLog
+import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
-private suspend fun AdManager.loadApplovinNavImpl(
+internal suspend fun AdManager.loadApplovinNavImplTask(
     pendingAds: LinkedList<AdConfig>,
     adKey: String,
     adConfig: AdConfig
 ) {
     // 检查点击限制
-    if (!BaseAdManager.clickLimiter.canClick()) {
+    if (!BaseAdManager.isClickNumWithinLimit()) {
         // Hitting the click limit is handled like a load failure, so the remaining pendingAds are
         // still tried.
         AdLog.d("AdManager >>> loadApplovinNavImpl() ---> Applovin nav click num more than limit!")
-        executeLoadOnFail(pendingAds, adKey)
+        executeLoad(pendingAds, adKey)
         return
     }
 
     // Checked after the click limit, so a limited session fails over the same way whatever the
     // placeId.
-    if (adConfig.placeId == null){
+    if (adConfig.id == null){
         AdLog.d("AdManager >>> loadApplovinNavImpl() ---> Applovin nav ad placeId is null")
-        executeLoadOnFail(pendingAds, adKey)
+        executeLoad(pendingAds, adKey)
         return
     }
 
@@ -41,14 +41,14 @@ private suspend fun AdManager.loadApplovinNavImpl(
             adLoadStatus[adKey] = false
             AdLog.d("AdManager >>> loadApplovinNavImpl() ---> $adKey :Applovin nav load success!!!")
             adScope.launch {
-                handleLoadSuccess(adKey, adConfig)
+                cacheAd(adKey, adConfig)
             }
         }
 
         override fun onFail(errorCode: Int?, errorMessage: String?) {
             AdLog.d("AdManager >>> loadApplovinNavImpl() ---> $adKey :Applovin nav load fail, error code= $errorCode, error message= $errorMessage!!!")
             adScope.launch {
-                executeLoadOnFail(pendingAds, adKey)
+                executeLoad(pendingAds, adKey)
             }
         }
 
@@ -56,7 +56,7 @@ private suspend fun AdManager.loadApplovinNavImpl(
         override fun onClick() {
             AdLog.d("AdManager >>> loadApplovinNavImpl() ---> Applovin nav ad click")
             adScope.launch {
-                handleClick()
+                reportAdClick()
             }
         }
     })
@@ -64,7 +64,7 @@ private suspend fun AdManager.loadApplovinNavImpl(
     // The log follows loadNative's return, which only means the request was started; the result
     // arrives through the listener.
     withContext(Dispatchers.Main.immediate) {
-        loader.loadNative(adConfig.placeId)
-        AdLog.d("AdManager >>> loadApplovinNavImpl() ---> start load $adKey ad and ad type is ${adConfig.adType}")
+        loader.loadNative(adConfig.id)
+        AdLog.d("AdManager >>> loadApplovinNavImpl() ---> start load $adKey ad and ad type is ${adConfig.type}")
     }
 }

@@ -4,5 +4,5 @@ package com.free.d101ads
  * A suspend wrapper, so callers need a coroutine such as adScope.
  */
 internal suspend fun onAdmobNativeClick() {
-    AdManager.instance.notifyNativeClick()
+    AdManager.reportAdClick()
 }

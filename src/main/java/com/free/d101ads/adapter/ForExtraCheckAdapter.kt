@@ -4,15 +4,15 @@ import android.app.Activity
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.free.d101ads.AdManager
-import com.free.d101base.expand.appPreferences
+import com.free.d101base.expand.sp
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.safedk.android.internal.special.SpecialsBridge
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import t7.AdConfig
-import u7.AdListenerAdapter
-import zc.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.listener.AdListenerAdapter
+import com.free.d101base.utils.AdLog
 
 /**
  * On back press, shows an extra interstitial if one is ready, otherwise runs defaultDeal.
@@ -25,12 +25,12 @@ class ForExtraCheckAdapter(
 
     fun backPressed() = lifecycleScope.launch(Dispatchers.Default) {
         // The preference defaults to true, so ads show unless explicitly disabled.
-        if (!appPreferences.getBoolean("EXTRA_SHOW_AD", true)) {
+        if (!sp.getBoolean("EXTRA_SHOW_AD", true)) {
             // defaultDeal always runs on the main thread.
             withContext(Dispatchers.Main.immediate) { defaultDeal() }
             return@launch
         }
-        val ad = AdManager.instance.queryExtra()
+        val ad = AdManager.queryExtra()
         if (ad == null) {
             withContext(Dispatchers.Main.immediate) { defaultDeal() }
         } else {
@@ -45,16 +45,16 @@ class ForExtraCheckAdapter(
         AdLog.d("ForExtraCheckAdapter >>> showExtraFullAd() ---> location：${ad.location}, type：${ad.type}，id: ${ad.id}, priority：${ad.priority}")
         when (ad.type) {
             "applovin_int", "int" -> {
-                when (ad.adObject) {
+                when (ad.ad) {
                     is InterstitialAd -> {
-                        (ad.adObject as InterstitialAd).apply {
+                        (ad.ad as InterstitialAd).apply {
                             SpecialsBridge.interstitialAdShow(this, showTarget)
                             this.fullScreenContentCallback = AdListenerAdapter { defaultDeal() }
                         }
                     }
 
                     is MaxInterstitialAd -> {
-                        (ad.adObject as MaxInterstitialAd).apply {
+                        (ad.ad as MaxInterstitialAd).apply {
                             showAd()
                             this.setListener(AdListenerAdapter { defaultDeal() })
                         }

@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.free.d101ads.AdManager
-import config.AdConfig
-import util.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101base.utils.AdLog
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -48,8 +48,8 @@ class ForSmallAdCheckAdapter(
             // Poll once per second until an ad for this place is available or a show has started
             while (true) {
                 AdLog.d("ForAdCheckAdapter >>> checkSmallAdShow() ---> Loop check pool have small ad?")
-                val adManager = AdManager.instance
-                if (adManager.hasAd(placeId)) {
+                val adManager = AdManager
+                if (adManager.isAdLoaded(placeId)) {
                     AdLog.d("ForAdCheckAdapter >>> checkSmallAdShow() ---> There is a small ad")
                     // Set before show() so later checks return null until ON_STOP resets it.
                     showing = true

@@ -18,10 +18,10 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 
-import ads.AdArrayIds
-import ads.AdConfig
-import ads.AdLayoutIds
-import ads.AdViewIds
+import com.free.d101ads.config.AdArrayIds
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.config.AdLayoutIds
+import com.free.d101ads.config.AdViewIds
 import app.ads.NativeAdRenderer
 
 /**
@@ -91,14 +91,14 @@ class NavViewAdapter(val builder: NavViewAdapter.Builder, val lifecycle: Lifecyc
     ) {
         // Stored before the type check, so stop() sees it even when the type matches neither
         // branch and nothing is shown.
-        currentAd = adConfig.ad()
-        if (adConfig.type() == "nav") {
+        currentAd = adConfig.ad
+        if (adConfig.type == "nav") {
             if(builder.adType == 99)
-                populateNativeAd(adConfig.ad(), viewGroup)
+                populateNativeAd(adConfig.ad, viewGroup)
             else
-                populateNavAd(adConfig.ad(), viewGroup, adConfig.size())
-        } else if (adConfig.type() == "applovin_nav") {
-            populateApplovinAd(adConfig.ad(), viewGroup)
+                populateNavAd(adConfig.ad, viewGroup, adConfig.size)
+        } else if (adConfig.type == "applovin_nav") {
+            populateApplovinAd(adConfig.ad, viewGroup)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.free.d101ads.listener
 
-import adstate.AdState
+import com.free.d101ads.AdState
 import android.os.Bundle
 
 import com.free.d101base.expand.getAndroidId
@@ -25,7 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import logging.LogUtils
+import com.free.d101base.utils.AdLog
 
 import netapi.D101NetService
 
@@ -51,7 +51,7 @@ class AdmobPaidEventListener(
     private val vpsName: String = AdState.vpsName
     private val blockSelf = getSpCache().getBoolean("IS_BLOCK_SELF", false)
     override fun onPaidEvent(adValue: AdValue) {
-        LogUtils.log(
+        AdLog.d(
             "AdmobPaidEventListener->isBlockSelf=$blockSelf" +
                     " vpn=$useVpn" +
                     " currencyCode=${adValue.currencyCode}" +
@@ -67,7 +67,7 @@ class AdmobPaidEventListener(
         val currencyCode = adValue.currencyCode
         val precisionType = adValue.precisionType
         val valueMicros = adValue.valueMicros
-        LogUtils.log(
+        AdLog.d(
             "sendPaidEvent-> currencyCode=$currencyCode" +
                     " precisionType=$precisionType" +
                     " valueMicros=$valueMicros" +
@@ -91,7 +91,7 @@ class AdmobPaidEventListener(
             }
             // If firebaseAnalytics is null, the event is dropped without error.
             AdState.firebaseAnalytics?.logEvent("AdConnectShow", bundle)
-            LogUtils.log("firebaseSend->event=AdConnectShow bundle=$bundle")
+            AdLog.d("firebaseSend->event=AdConnectShow bundle=$bundle")
         }
         // Runs in GlobalScope, so the upload is not cancelled with the ad or screen and waits
         // three seconds first.

@@ -1,0 +1,11 @@
+// A stand-in for AppLovin MAX (the SDK is not available here).
+package com.applovin.mediation.nativeAds;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+
+public abstract class MaxNativeAdListener {
+    public void onNativeAdLoaded(MaxNativeAdView view, MaxAd ad) {}
+    public void onNativeAdLoadFailed(String adUnitId, MaxError error) {}
+    public void onNativeAdClicked(MaxAd ad) {}
+}

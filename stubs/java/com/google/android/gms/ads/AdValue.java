@@ -1,0 +1,15 @@
+// A stand-in for Google Mobile Ads (the SDK is not available here).
+package com.google.android.gms.ads;
+
+public class AdValue {
+    public static class PrecisionType { public static final int UNKNOWN = 0, ESTIMATED = 1, PUBLISHER_PROVIDED = 2, PRECISE = 3; }
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType; this.currencyCode = currencyCode; this.valueMicros = valueMicros;
+    }
+    public int getPrecisionType() { return precisionType; }
+    public String getCurrencyCode() { return currencyCode; }
+    public long getValueMicros() { return valueMicros; }
+}
