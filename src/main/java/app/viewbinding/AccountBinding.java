@@ -102,9 +102,7 @@ public final class AccountBinding implements ViewBinding {
         break missingId;
       }
 
-      // line1 and line3 take their ids from androidx.media.R rather than the app R, so the
-      // layout's views must carry those ids.
-      id = androidx.media.R.id.line1;
+      id = R.id.line1;
       View line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
@@ -116,7 +114,7 @@ public final class AccountBinding implements ViewBinding {
         break missingId;
       }
 
-      id = androidx.media.R.id.line3;
+      id = R.id.line3;
       View line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;

@@ -85,81 +85,79 @@ public final class LocationInfoBinding implements ViewBinding {
     // Lookups run in a fixed order and the first absent view ends the block. The error therefore
     // names only that view, even when later ones are missing too.
     missingId: {
-      id = R.ResourceIds.cityText;
+      id = R.id.cityText;
       TextView cityText = ViewBindings.findChildViewById(rootView, id);
       if (cityText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cityValue;
+      id = R.id.cityValue;
       TextView cityValue = ViewBindings.findChildViewById(rootView, id);
       if (cityValue == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.countryText;
+      id = R.id.countryText;
       TextView countryText = ViewBindings.findChildViewById(rootView, id);
       if (countryText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.countryValue;
+      id = R.id.countryValue;
       TextView countryValue = ViewBindings.findChildViewById(rootView, id);
       if (countryValue == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.latText;
+      id = R.id.latText;
       TextView latText = ViewBindings.findChildViewById(rootView, id);
       if (latText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.latValue;
+      id = R.id.latValue;
       TextView latValue = ViewBindings.findChildViewById(rootView, id);
       if (latValue == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.line;
+      id = R.id.line;
       Guideline line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.line2;
+      id = R.id.line2;
       Guideline line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
-      // This id is taken from androidx.media.R, not the app's R class. The Guideline in the layout
-      // must carry that same id, or bind fails here.
-      id = androidx.media.R.id.line3;
+      id = R.id.line3;
       Guideline line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lngText;
+      id = R.id.lngText;
       TextView lngText = ViewBindings.findChildViewById(rootView, id);
       if (lngText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lngValue;
+      id = R.id.lngValue;
       TextView lngValue = ViewBindings.findChildViewById(rootView, id);
       if (lngValue == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.regionText;
+      id = R.id.regionText;
       TextView regionText = ViewBindings.findChildViewById(rootView, id);
       if (regionText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.regionValue;
+      id = R.id.regionValue;
       TextView regionValue = ViewBindings.findChildViewById(rootView, id);
       if (regionValue == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class MenuItemBinding implements ViewBinding {
     int id;
     // itemImg is looked up first, so when both views are absent the error names itemImg.
     missingId: {
-      id = R.ResourceIds.itemImg;
+      id = R.id.itemImg;
       AppCompatImageView itemImage = ViewBindings.findChildViewById(rootView, id);
       if (itemImage == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.itemText;
+      id = R.id.itemText;
       TextView itemText = ViewBindings.findChildViewById(rootView, id);
       if (itemText == null) {
         break missingId;

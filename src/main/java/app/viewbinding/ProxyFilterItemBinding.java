@@ -70,7 +70,7 @@ public final class ProxyFilterItemBinding implements ViewBinding {
     int id;
     // The order is appIcon, appName, checkImg, and only the first missing one is reported.
     missingId: {
-      id = R.ResourceIds.appIcon;
+      id = R.id.appIcon;
       // The view type comes from the local variable's type. A view with this id but another type
       // fails with ClassCastException rather than the missing-view error.
       RoundImageView appIcon = ViewBindings.findChildViewById(rootView, id);
@@ -78,13 +78,13 @@ public final class ProxyFilterItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.appName;
+      id = R.id.appName;
       TextView appName = ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.checkImg;
+      id = R.id.checkImg;
       AppCompatImageView checkImg = ViewBindings.findChildViewById(rootView, id);
       if (checkImg == null) {
         break missingId;

@@ -6,7 +6,7 @@ import app.viewbinding.AboutBinding
 
 class AboutActivity : BaseBindingActivity<AboutBinding>() {
     override fun initView(binding: AboutBinding) {
-        binding.toolbar.title = getString(R.string.select_proxy_apps)
+        binding.toolbar.title = getString(R.string.about_us)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Set after enabling home-as-up so this icon replaces the default arrow.

@@ -3,10 +3,10 @@ package com.free.speedfiy.ui.activity
 import android.view.View
 import com.free.speedfiy.manager.D101ProxyManager
 import com.speedfiypro.app.R
-import dialogs.AskCancelDialog
-import event.ProxyEvent
+import com.free.speedfiy.ui.dialog.AskCancelDialog
+import com.free.speedfiy.event.ProxyEvent
 import org.greenrobot.eventbus.EventBus
-import tips.TipBar
+import com.free.speedfiy.utils.SnackbarUtils
 
 class ConnectDialogClickListener(
     private val dialog: AskCancelDialog, private val activity: ProxyActivity
@@ -21,7 +21,7 @@ class ConnectDialogClickListener(
             EventBus.getDefault().post(ProxyEvent())
             D101ProxyManager.refreshServer()
         } else {
-            TipBar.make(activity.binding.root).setText(activity.getString(R.string.network_poor))
+            SnackbarUtils.make(activity.binding.root).setText(activity.getString(R.string.network_poor))
                 .setDuration(0).show()
         }
         dialog.dismiss()

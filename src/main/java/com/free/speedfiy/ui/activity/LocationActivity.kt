@@ -1,6 +1,6 @@
 package com.free.speedfiy.ui.activity
 
-import adconfig.AdConfig
+import com.free.d101ads.config.AdConfig
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
@@ -10,18 +10,18 @@ import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.getCountryCode
+import com.free.d101base.expand.countryCode
 import com.free.d101net.bean.IpDataBean
 import com.free.speedfiy.manager.D101IpManager
 import com.speedfiypro.app.R
 import app.viewbinding.LocationBinding
-import imaging.ImageAssetLoader
+import com.free.speedfiy.utils.ImageAssetLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 class LocationActivity : BaseBindingActivity<LocationBinding>() {
     private var extraCheckAdapter: ForExtraCheckAdapter? = null
@@ -83,10 +83,10 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
             regionValue.text = info.dregion
             // The device country code stands in for a missing country, here and as the flag asset
             // name.
-            countryValue.text = info.dcountry ?: getCountryCode()
+            countryValue.text = info.dcountry ?: countryCode
         }
         binding.mFlag.setImageBitmap(
-            ImageAssetLoader.loadFromAssets(assets, info.dcountry ?: getCountryCode())
+            ImageAssetLoader.loadBitmap(assets, info.dcountry ?: countryCode)
         )
 
         binding.mIpText.text = info.dip
@@ -98,14 +98,14 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
         if (loaded) {
             binding.mRefresh.isEnabled = true
             binding.loadingView.visibility = View.GONE
-            binding.loadingView.g()
+            binding.loadingView.cancelAnimation()
         }
     }
 
     private suspend fun refreshIpData() {
         binding.mRefresh.isEnabled = false
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.q()
+        binding.loadingView.playAnimation()
         D101IpManager.requestIpInfo()
     }
 
@@ -113,18 +113,18 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
         // Views are changed on the main thread whatever thread the ad callback runs on.
         withContext(Dispatchers.Main.immediate) {
             AdLog.d(
-                "HomeActivity >>> showSmallAd() ---> location：${adConfig.location()}, type：${adConfig.type()}" +
-                        "，id: ${adConfig.id()}, priority：${adConfig.priority()}"
+                "HomeActivity >>> showSmallAd() ---> location：${adConfig.location}, type：${adConfig.type}" +
+                        "，id: ${adConfig.id}, priority：${adConfig.priority}"
             )
 
-            when (adConfig.type()) {
+            when (adConfig.type) {
                 "nav", "applovin_nav" -> {
                     binding.smallAdContainer.visibility = View.VISIBLE
                     // Native and banner containers are exclusive; showing one hides the other.
                     if (binding.bannerAdContainer.isVisible) {
                         binding.bannerAdContainer.visibility = View.GONE
                     }
-                    NavViewAdapter.Builder.create().setAdType(99).setMediaType(501)
+                    NavViewAdapter.Builder.INSTANCE.setAdType(99).setMediaType(501)
                         .attach(adConfig, binding.smallAdContainer, lifecycle)
                 }
 
@@ -132,7 +132,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
                     try {
                         // A failed cast, or a view that already has a parent, is caught and
                         // logged, leaving both containers unchanged.
-                        val view = adConfig.view() as View
+                        val view = adConfig.ad as View
                         binding.bannerAdContainer.visibility = View.VISIBLE
                         if (binding.smallAdContainer.isVisible) {
                             binding.smallAdContainer.visibility = View.GONE
@@ -173,7 +173,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.instance.loadAds("AD_HOME", "AD_REPORT")
+        AdManager.load("AD_HOME", "AD_REPORT")
     }
 
     override fun onStop() {

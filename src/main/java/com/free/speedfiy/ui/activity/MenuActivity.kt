@@ -1,6 +1,6 @@
 package com.free.speedfiy.ui.activity
 
-import util.ShareUtils
+import com.free.speedfiy.utils.ShareUtils
 import android.content.Intent
 import android.graphics.Rect
 import android.util.TypedValue
@@ -16,7 +16,7 @@ import app.viewbinding.MenuItemBinding
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.base.BaseBindingAdapter
-import com.free.d101base.expand.appPackageName
+import com.free.d101base.expand.pkgName
 import com.free.speedfiy.entity.MenuBean
 import com.speedfiypro.app.BuildConfig
 import com.speedfiypro.app.R
@@ -83,7 +83,7 @@ class MenuActivity : BaseBindingActivity<MenuBinding>() {
                     }
                     2 -> ShareUtils.sendEmail(this, getString(R.string.email_address))
                     3 -> ShareUtils.shareText(
-                        this, "https://play.google.com/store/apps/details?id=" + appPackageName()
+                        this, "https://play.google.com/store/apps/details?id=" + pkgName
                     )
                     4 -> {
                         startActivity(Intent(this, AboutActivity::class.java))

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.viewbinding.NetPerformBinding
-import tip.ViewTip
+import com.free.speedfiy.utils.SnackbarUtils
 import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import adconfig.AdConfig
-import adlog.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101base.utils.AdLog
 
 class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
 
@@ -42,7 +42,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
             binding.netProgress.visibility = View.GONE
             binding.netStatusImg.visibility = View.VISIBLE
         } else {
-            ViewTip.make(binding.root).text(getString(R.string.no_read_network_permission_toast)).duration(0).show()
+            SnackbarUtils.make(binding.root).setText(getString(R.string.no_read_network_permission_toast)).setDuration(0).show()
             binding.status.text = getString(R.string.unknown)
             binding.netProgress.visibility = View.GONE
             binding.netStatusImg.visibility = View.VISIBLE
@@ -92,8 +92,8 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
         // changes happen only inside functions that switch to Main.
         lifecycleScope.launch(Dispatchers.Default) {
             val job = async {
-                val connectedNode: BaseServer? = HomeVModel.getServerLiveData().value
-                viewModel.checkNetConnection(connectedNode?.host)
+                val connectedNode: BaseServer? = HomeVModel.serverLiveData.value
+                viewModel.checkNetConnectionInfo(connectedNode?.host)
             }
             val findHavePkg = async { viewModel.findHavePkg(targetPackages) }
             // Waits for the connection check so the website row is filled in only after it has
@@ -146,7 +146,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.loadAds("AD_HOME", "AD_REPORT")
+        AdManager.load("AD_HOME", "AD_REPORT")
     }
 
     override fun onStop() {
@@ -171,7 +171,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
                 if (binding.bannerAdContainer.visibility == View.VISIBLE) binding.bannerAdContainer.visibility = View.GONE
                 NavViewAdapter
                     .Builder
-                    .getInstance()
+                    .INSTANCE
                     .setAdType(99)
                     .setMediaType(500)
                     .attach(config, binding.smallAdContainer, lifecycle)
@@ -180,7 +180,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
             "applovin_ban", "ban" -> try {
                 // The cast runs before any visibility change, so if config.view is not a View, the
                 // exception is caught and the containers stay as they were.
-                val adView = config.view as View
+                val adView = config.ad as View
                 binding.bannerAdContainer.visibility = View.VISIBLE
                 if (binding.smallAdContainer.visibility == View.VISIBLE) binding.smallAdContainer.visibility = View.GONE
                 binding.bannerAdContainer.addView(adView)

@@ -17,10 +17,10 @@ import com.free.speedfiy.ui.vm.ProxyVModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.speedfiypro.app.R
-import dialogs.AskCancelDialog
-import logging.AdLog
-import status.ProxyStatusHolder
-import tips.TipBar
+import com.free.speedfiy.ui.dialog.AskCancelDialog
+import com.free.d101base.utils.AdLog
+import com.core.uniteproxy.status.ProxyStatusHolder
+import com.free.speedfiy.utils.SnackbarUtils
 import app.viewbinding.ProxyBinding
 
 class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
@@ -34,7 +34,7 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
         return true
     }
 
-    private val viewModel: ProxyVModel by viewModels()
+    val viewModel: ProxyVModel by viewModels()
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While connected, a refresh first asks for confirmation. Otherwise it refreshes at once
@@ -53,7 +53,7 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
             } else if (checkNetStatus()) {
                 D101ProxyManager.refreshServer()
             } else {
-                TipBar.make(binding.root).setText(getString(R.string.network_poor)).setDuration(0).show()
+                SnackbarUtils.make(binding.root).setText(getString(R.string.network_poor)).setDuration(0).show()
             }
 
         }
@@ -77,7 +77,7 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
         // loadView is hidden when the value is true and shown when it is false.
         binding.loadView.isVisible = !it
 
-        if (it) binding.loadView.g() else binding.loadView.q()
+        if (it) binding.loadView.cancelAnimation() else binding.loadView.playAnimation()
     }
 
 
@@ -137,12 +137,12 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
         FragmentStateAdapter(fragmentActivity) {
 
         override fun getItemCount(): Int {
-            // Only position 0 is ever created, so TabLayoutMediator attaches a single tab.
-            return 1
+            // Position 0 is the free list and 1 the VIP list, one tab each.
+            return 2
         }
 
         override fun createFragment(position: Int): Fragment {
-            return ProxyListFragment.create(position, viewModel)
+            return ProxyListFragment.newInstance(position, viewModel)
         }
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logD
+import com.free.d101base.utils.AdLog
 import app.viewbinding.ProxyFilterBinding
 import app.viewbinding.ProxyFilterItemBinding
 
@@ -205,7 +205,7 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
                     // Only the checkbox payload is handled; any other payload leaves the row
                     // unchanged.
                     if (it is String && it == PAYLOAD_UPDATE_CHECKBOX) {
-                        logD("update checkBox- ${item.isSelected}")
+                        AdLog.d("update checkBox- ${item.isSelected}")
                         holder.binding.checkImg.isSelected = item.isSelected
                     }
                 }
@@ -215,13 +215,13 @@ class ProxyFilterActivity : BaseBindingActivity<ProxyFilterBinding>() {
 
     private fun hideLoading() {
         binding.loadingView.visibility = View.GONE
-        binding.loadingView.stopLoading()
+        binding.loadingView.cancelAnimation()
         isLoading = false
     }
 
     private fun showLoading() {
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.startLoading()
+        binding.loadingView.playAnimation()
         isLoading = true
     }
 

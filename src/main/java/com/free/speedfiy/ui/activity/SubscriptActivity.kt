@@ -2,10 +2,10 @@ package com.free.speedfiy.ui.activity
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
-import analytics.EventLogger
+import com.free.d101ads.AnalyticsHelper
 import com.free.d101base.base.BaseBindingActivity
 import com.free.speedfiy.entity.PriceBean
-import helper.SubscriptHelper
+import com.free.speedfiy.helper.SubscriptHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
@@ -19,7 +19,7 @@ class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
 
     val prices: MutableList<PriceBean> = mutableListOf()
     override fun initView(binding: SubscriptBinding) {
-        EventLogger.logEvent("VIPPag_show")
+        AnalyticsHelper.logEvent("VIPPag_show")
         SubscriptHelper(this, lifecycle, lifecycleScope, binding)
         // 关闭按钮：处理中（1秒内）的重复点击会被丢弃
         binding.close.setOnClickListener(

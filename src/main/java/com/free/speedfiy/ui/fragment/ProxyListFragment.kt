@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b8.SnackbarHelper
 import com.free.d101net.bean.BaseServer
 import com.free.speedfiy.entity.FirstNode
 import com.free.speedfiy.entity.SecondNode
@@ -18,22 +17,23 @@ import com.free.speedfiy.ui.vm.ProxyVModel
 import com.google.android.material.snackbar.Snackbar
 import com.speedfiypro.app.R
 import app.viewbinding.ProxyListBinding
-import j8.NodeSwitchEvent
+import com.free.speedfiy.event.NodeSwitchEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m8.ProxyNodeAdapter
-import n8.CancelDialog
+import com.free.speedfiy.ui.adapter.ProxyNodeAdapter
+import com.free.speedfiy.ui.dialog.AskCancelDialog
 import org.greenrobot.eventbus.EventBus
-import u5.b_2
-import z7.BaseFragment
-import a8.ImageAssetLoader
-import j6.ProxyStatusHolder
-import p8.ColorHelper
-import zc.AdLog
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.free.d101base.base.BaseFragment
+import com.free.speedfiy.utils.ImageAssetLoader
+import com.core.uniteproxy.status.ProxyStatusHolder
+import com.free.speedfiy.utils.ColorHelper
+import com.free.d101base.utils.AdLog
+import com.free.speedfiy.utils.SnackbarUtils
 
 /**
  * List of proxy nodes for one tab. mFlag 0 selects the free lists, LiveData and index throughout;
@@ -56,8 +56,8 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
         arguments?.getInt("FLAG_POSITION") ?: 0
     }
     private lateinit var nodeAdapter: ProxyNodeAdapter
-    private val cancelDialog: CancelDialog by lazy {
-        CancelDialog(requireContext())
+    private val cancelDialog: AskCancelDialog by lazy {
+        AskCancelDialog(requireContext())
     }
 
     /**
@@ -74,8 +74,8 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
         // Only an explicit false blocks the click; a null value (nothing posted yet) lets it
         // through.
         if (D101ProxyManager.loadDoneLiveData.value == false) {
-            SnackbarHelper.make(binding.root)
-                .setMessage("The server is refreshing, please click again later")
+            SnackbarUtils.make(binding.root)
+                .setText("The server is refreshing, please click again later")
                 .setDuration(Snackbar.LENGTH_LONG)
                 .setAction("Update Servers", null)
                 .show()
@@ -97,8 +97,8 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
     override fun onChildClick(firstNode: FirstNode) {
         AdLog.d("isUpdating -> ${D101ProxyManager.loadDoneLiveData.value}")
         if (D101ProxyManager.loadDoneLiveData.value == false) {
-            SnackbarHelper.make(binding.root)
-                .setMessage("The server is refreshing, please click again later")
+            SnackbarUtils.make(binding.root)
+                .setText("The server is refreshing, please click again later")
                 .setDuration(Snackbar.LENGTH_LONG)
                 .setAction("Update Servers", null)
                 .show()
@@ -147,10 +147,10 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                     submitFirstNodes(it)
                 }
 
-                if (!nodeAdapter.F()) {
+                if (!nodeAdapter.hasHeaderLayout()) {
                     val headerView =
                         layoutInflater.inflate(R.layout.layout_header_view, null, false)
-                    nodeAdapter.d(headerView)
+                    nodeAdapter.addHeaderView(headerView)
                 }
 
                 fastFreeServerLiveData.observe(this@ProxyListFragment) {
@@ -171,10 +171,10 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                     submitSecondNodes(it)
                 }
 
-                if (!nodeAdapter.F()) {
+                if (!nodeAdapter.hasHeaderLayout()) {
                     val headerView =
                         layoutInflater.inflate(R.layout.layout_header_view, null, false)
-                    nodeAdapter.d(headerView)
+                    nodeAdapter.addHeaderView(headerView)
                 }
 
                 fastProServerLiveData.observe(this@ProxyListFragment) {
@@ -220,8 +220,8 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
     }
 
 
-    private fun submitFirstNodes(rawList: MutableList<b_2>) {
-        nodeAdapter.P(rawList)
+    private fun submitFirstNodes(rawList: List<BaseNode>) {
+        nodeAdapter.setList(rawList)
     }
 
     private fun onFirstFastServer(fastServer: BaseServer) {
@@ -229,13 +229,13 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
     }
 
     private fun onFirstHeaderSelectChanged(isSelected: Boolean) {
-        // If s() returns null the whole safe-call chain, including the assignment, is skipped.
-        nodeAdapter.s()?.findViewById<AppCompatImageView>(R.id.headerNodeSelect)
-            .isSelected = isSelected
+        // If headerLayout is null the whole safe-call chain, including the assignment, is skipped.
+        nodeAdapter.headerLayout?.findViewById<AppCompatImageView>(R.id.headerNodeSelect)
+            ?.isSelected = isSelected
     }
 
-    private fun submitSecondNodes(rawList: MutableList<b_2>) {
-        nodeAdapter.P(rawList)
+    private fun submitSecondNodes(rawList: List<BaseNode>) {
+        nodeAdapter.setList(rawList)
 
     }
 
@@ -244,15 +244,15 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
     }
 
     private fun onSecondHeaderSelectChanged(isSelected: Boolean) {
-        nodeAdapter.s()?.findViewById<AppCompatImageView>(R.id.headerNodeSelect)
-            .isSelected = isSelected
+        nodeAdapter.headerLayout?.findViewById<AppCompatImageView>(R.id.headerNodeSelect)
+            ?.isSelected = isSelected
     }
 
     private fun initHeaderView(fastRecommend: BaseServer) {
-        nodeAdapter.s()?.let { convertView ->
+        nodeAdapter.headerLayout?.let { convertView ->
             with(convertView) {
                 findViewById<AppCompatImageView>(R.id.flag).setImageBitmap(
-                    ImageAssetLoader.loadFlagBitmap(
+                    ImageAssetLoader.loadBitmap(
                         context.assets,
                         fastRecommend.country
                     )
@@ -328,7 +328,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
      * the caller stops. The stored group index must then be valid. currentIndex must be non-null
      * when isFirstNode is true.
      */
-    private fun checkNodeIsConnect(baseNode: b_2, currentIndex: Int?, isFirstNode: Boolean): Boolean {
+    private fun checkNodeIsConnect(baseNode: BaseNode, currentIndex: Int?, isFirstNode: Boolean): Boolean {
         if (ProxyStatusHolder.isConnected()) {
             val firstNode = if (mFlag == 0) {
                 D101ProxyManager.freeProxyNodeList[ProxyVModel.normalIndex] as FirstNode
@@ -369,7 +369,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
 
     private fun checkServerStatus(
         ping: Float,
-        baseNode: b_2,
+        baseNode: BaseNode,
         currentIndex: Int?,
         isFirstNode: Boolean
     ): Boolean {
@@ -401,8 +401,8 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
 
     private fun dealHeaderViewClick() {
         if (D101ProxyManager.loadDoneLiveData.value == false) {
-            SnackbarHelper.make(binding.root)
-                .setMessage("The server is refreshing, please click again later")
+            SnackbarUtils.make(binding.root)
+                .setText("The server is refreshing, please click again later")
                 .setDuration(Snackbar.LENGTH_LONG)
                 .setAction("Update Servers", null)
                 .show()
@@ -466,13 +466,13 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
 
                 // The refresh below waits until switchFirstNode has finished.
                 val fJob = async {
-                    viewModel.switchFirstNode(
+                    viewModel.switchFirstNodeFromList(
                         firstNode, currentIndex, mFlag != 0
                     )
                 }
                 fJob.join()
                 fJob.await()
-                val startPos = nodeAdapter.x(firstNode)
+                val startPos = nodeAdapter.getItemPosition(firstNode)
                 // This still reads the previous index, because the new one is stored only after
                 // the refresh. Moving that store earlier would make the range cover only the new
                 // group.
@@ -488,7 +488,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                         D101ProxyManager.proProxyNodeList
                     }
                     val lastNode = list[lastIndex]
-                    val lastPos = nodeAdapter.x(lastNode)
+                    val lastPos = nodeAdapter.getItemPosition(lastNode)
                     val startIndex = if (startPos > lastPos) {
                         lastPos
                     } else {
@@ -526,7 +526,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
 
             }
             // The screen is left after every handled click, whether or not a switch happened.
-            getLifecycleActivity()?.onBackPressed()
+            activity?.onBackPressed()
         }
     }
 
@@ -536,14 +536,14 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
             HomeVModel.serverLiveData.value = secondNode.baseServer
 
             val fJob = async {
-                viewModel.switchSecondNode(
+                viewModel.switchSecondNodeFromList(
                     secondNode, mFlag != 0
                 )
             }
             fJob.join()
             // switchSecondNode yields the parent group, whose position anchors the refresh.
             val firstNode = fJob.await()
-            val startPos = nodeAdapter.x(firstNode)
+            val startPos = nodeAdapter.getItemPosition(firstNode)
             val lastIndex = if (mFlag == 0) {
                 ProxyVModel.normalIndex
             } else {
@@ -556,7 +556,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                     D101ProxyManager.proProxyNodeList
                 }
                 val lastNode = list[lastIndex]
-                val lastPos = nodeAdapter.x(lastNode)
+                val lastPos = nodeAdapter.getItemPosition(lastNode)
                 // When the new child belongs to the group already selected, only that group's
                 // range is refreshed.
                 if (startPos == lastPos)
@@ -601,7 +601,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
             } else {
                 ProxyVModel.proIndex = secondNode.parentPos
             }
-            getLifecycleActivity()?.onBackPressed()
+            activity?.onBackPressed()
 
         }
     }

@@ -5,15 +5,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.core.uniteproxy.UniteProxyManager
-import com.free.d101base.expand.getApp
-import com.free.d101base.expand.getGlobalScope
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.app
+import com.free.d101base.expand.globalScope
+import com.free.d101base.expand.sp
 import com.free.speedfiy.entity.FilterBean
 import com.free.speedfiy.manager.D101FilterManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 /**
  * 选择应用的ViewModel
@@ -61,19 +61,19 @@ class FilterVModel :ViewModel(){
     @SuppressLint("QueryPermissionsNeeded")
     fun loadAllApps(): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            val proxyApps = UniteProxyManager.getAppFilter().getProxyApps(getApp())
-            val packageManager = getApp().packageManager
+            val proxyApps = UniteProxyManager.getAppFilter().getProxyApps(app)
+            val packageManager = app.packageManager
             val packageList = packageManager.getInstalledPackages(0)
             // With SELECT_ALL_PROXY true, the default, every app starts selected whatever the
             // saved proxy set holds.
-            val selectAll = getSp().getBoolean("SELECT_ALL_PROXY", true)
+            val selectAll = sp.getBoolean("SELECT_ALL_PROXY", true)
             Iterable {
                 packageList.iterator()
             }.map { pkg ->
                 FilterBean(
-                    pkg.applicationInfo.loadLabel(getApp().packageManager).toString(),
+                    pkg.applicationInfo.loadLabel(app.packageManager).toString(),
                     selectAll || proxyApps.contains(pkg.packageName),
-                    pkg.applicationInfo.loadIcon(getApp().packageManager),
+                    pkg.applicationInfo.loadIcon(app.packageManager),
                     pkg.packageName
                 )
             }.let {
@@ -99,7 +99,7 @@ class FilterVModel :ViewModel(){
     fun saveProxyApps(list: List<FilterBean>): Job {
 
         // Runs in the global scope so the save finishes even after the ViewModel is cleared.
-        return getGlobalScope().launch(Dispatchers.IO) {
+        return globalScope.launch(Dispatchers.IO) {
             // A set drops duplicate package names, and entries with no package name are skipped.
             val apps = HashSet<String>()
             list.forEach {
@@ -110,11 +110,11 @@ class FilterVModel :ViewModel(){
                     }
                 }
             }
-            if (getSp().getBoolean("IS_BLOCK_SELF", false)) {
+            if (sp.getBoolean("IS_BLOCK_SELF", false)) {
                 // With IS_BLOCK_SELF set, protected packages are never saved, even when selected.
                 apps.removeAll(D101FilterManager.protectedPackages.toList())
             }
-            UniteProxyManager.getAppFilter().saveProxyApps(getApp(), apps)
+            UniteProxyManager.getAppFilter().saveProxyApps(app, apps)
         }
     }
 

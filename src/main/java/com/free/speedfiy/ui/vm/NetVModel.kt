@@ -12,7 +12,7 @@ import java.io.InputStreamReader
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import zc.AdLog
+import com.free.d101base.utils.AdLog
 
 class NetVModel: ViewModel() {
     val loading = MutableLiveData<Boolean>()

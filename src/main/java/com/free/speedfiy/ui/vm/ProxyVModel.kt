@@ -16,7 +16,7 @@ class ProxyVModel: ViewModel() {
      * has no selection. normalIndex takes freeFastIndex once, when the class is first used.
      */
     companion object{
-        var normalIndex: Int = D101ProxyManager.instance.freeFastIndex
+        var normalIndex: Int = D101ProxyManager.freeFastIndex
         var proIndex: Int = -1
 
     }
@@ -28,7 +28,7 @@ class ProxyVModel: ViewModel() {
     suspend fun switchFirstNodeFromList(firstNode: FirstNode, index: Int, isPro: Boolean) {
         withContext(Dispatchers.IO) {
             //最新一级数据
-            val newFirstNodeList = if (!isPro) D101ProxyManager.instance.freeProxyNodeList else D101ProxyManager.instance.proProxyNodeList
+            val newFirstNodeList = if (!isPro) D101ProxyManager.freeProxyNodeList else D101ProxyManager.proProxyNodeList
             //上一次选择节点下标
             val lastSelectedNodeIndex = if (!isPro) normalIndex else proIndex
             firstNode.isSelect = true
@@ -59,8 +59,8 @@ class ProxyVModel: ViewModel() {
                 }
             } else {
                 //本列表之前没有选中的节点，取消另一个列表中之前的选中状态
-                val lastFirstNode = if (!isPro) D101ProxyManager.instance.proProxyNodeList[proIndex] as FirstNode
-                else D101ProxyManager.instance.freeProxyNodeList[normalIndex] as FirstNode
+                val lastFirstNode = if (!isPro) D101ProxyManager.proProxyNodeList[proIndex] as FirstNode
+                else D101ProxyManager.freeProxyNodeList[normalIndex] as FirstNode
 
                 lastFirstNode.isSelect = false
                 // Here every child is cleared, not only the first selected one.
@@ -72,8 +72,8 @@ class ProxyVModel: ViewModel() {
                 else { normalIndex = -1 }
             }
             //最后通知是否切换到了最快的节点
-            if (!isPro) normalSwitched.postValue(D101ProxyManager.instance.freeFastIndex == index)
-            else proSwitched.postValue(D101ProxyManager.instance.proFastIndex == index)
+            if (!isPro) normalSwitched.postValue(D101ProxyManager.freeFastIndex == index)
+            else proSwitched.postValue(D101ProxyManager.proFastIndex == index)
         }
 
     }
@@ -87,8 +87,8 @@ class ProxyVModel: ViewModel() {
         return withContext(Dispatchers.IO) {
             //最新一级数据
             val newFirstNodeList =
-                if (!isPro) D101ProxyManager.instance.freeProxyNodeList
-                else D101ProxyManager.instance.proProxyNodeList
+                if (!isPro) D101ProxyManager.freeProxyNodeList
+                else D101ProxyManager.proProxyNodeList
             //上一次选择节点下标
             val lastSelectedNodeIndex = if (!isPro) normalIndex else proIndex
 
@@ -129,8 +129,8 @@ class ProxyVModel: ViewModel() {
                 }
             } else {
                 //本列表之前没有选中的节点，取消另一个列表中之前的选中状态
-                val t = if (!isPro) D101ProxyManager.instance.proProxyNodeList[proIndex]
-                else D101ProxyManager.instance.freeProxyNodeList[normalIndex]
+                val t = if (!isPro) D101ProxyManager.proProxyNodeList[proIndex]
+                else D101ProxyManager.freeProxyNodeList[normalIndex]
 
                 (t as FirstNode).isSelect = false
                 t.second.forEach {

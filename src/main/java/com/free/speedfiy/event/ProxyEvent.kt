@@ -1,0 +1,4 @@
+package com.free.speedfiy.event
+
+/** Posted before the server list is refreshed while connected; Home then disconnects. */
+class ProxyEvent : VpnDisconnectedEvent()
