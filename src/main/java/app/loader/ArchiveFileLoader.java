@@ -20,7 +20,7 @@ public class ArchiveFileLoader extends FileLoader {
 
         File fileArchive = new File(name);
         String fileCanonicalPath = fileArchive.getCanonicalPath();
-        logging.DebugLog.debug("gecko-debug-tag", "MyArchiveFileLoader, file:", fileCanonicalPath);
+        com.free.d101base.utils.AdLog.debug("gecko-debug-tag", "MyArchiveFileLoader, file:", fileCanonicalPath);
 
         return null;
     }

@@ -22,7 +22,7 @@ public class NormalFileLoader extends FileLoader {
             // /data/app2 from matching /data/app.
             throw new IOException("file not found");
         }
-        logging.DebugLog.debug("gecko-debug-tag", "NormalFileLoader, file:", fileResource.getAbsolutePath());
+        com.free.d101base.utils.AdLog.debug("gecko-debug-tag", "NormalFileLoader, file:", fileResource.getAbsolutePath());
         // Opens the same canonical path that the check approved.
         return new FileInputStream(fileResource.getCanonicalFile());
     }

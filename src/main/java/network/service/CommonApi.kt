@@ -1,16 +1,16 @@
 package network.service
 
-import com.free.d101net.getRetrofitProvider
-import result.ApiResult
+import com.free.d101net.retrofitProvider
+import com.free.d101net.ApiResult
 import com.free.d101net.bean.BlackFilterBean
 
 suspend fun getAppFilter(): ApiResult<BlackFilterBean> {
-    return getRetrofitProvider().invoke().create(CommonService::class.java).getAppFilter()
+    return retrofitProvider.invoke().create(CommonService::class.java).getAppFilter()
 }
 
 /**
  * Retrofit resolves url against the base url. An absolute url replaces the base entirely.
  */
 suspend fun getCredentials(url: String): ApiResult<String> {
-    return getRetrofitProvider().invoke().create(CommonService::class.java).getCredentials(url)
+    return retrofitProvider.invoke().create(CommonService::class.java).getCredentials(url)
 }

@@ -3,8 +3,8 @@ package network.service
 import com.free.d101net.api.defaultPayload
 import com.free.d101net.api.defaultProxyServers
 import com.free.d101net.bean.BlackFilterBean
-import result.ApiResult
-import json.JsonPayload
+import com.free.d101net.ApiResult
+import com.free.d101net.JsonPayload
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url

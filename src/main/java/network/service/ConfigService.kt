@@ -3,8 +3,8 @@ package network.service
 import com.free.d101net.api.defaultPayload
 import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ConfigBean
-import result.ApiResult
-import json.JsonPayload
+import com.free.d101net.ApiResult
+import com.free.d101net.JsonPayload
 import retrofit2.http.Body
 import retrofit2.http.POST
 

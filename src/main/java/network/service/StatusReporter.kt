@@ -1,22 +1,22 @@
 package network.service
 
-import com.free.d101base.expand.getAndroidId
-import com.free.d101base.expand.getCountryCode
-import com.free.d101base.expand.getFirstInstall
-import com.free.d101base.expand.getLanguage
-import com.free.d101base.expand.getPackageName
-import com.free.d101base.expand.getSdkVersion
-import com.free.d101base.expand.getSimCountryIso
-import com.free.d101base.expand.getSimOperator
-import com.free.d101base.expand.getSp
-import com.free.d101base.expand.getVersionCode
+import com.free.d101base.expand.andId
+import com.free.d101base.expand.countryCode
+import com.free.d101base.expand.firstInstall
+import com.free.d101base.expand.language
+import com.free.d101base.expand.pkgName
+import com.free.d101base.expand.sdkVersion
+import com.free.d101base.expand.simCountryIso
+import com.free.d101base.expand.simOperator
+import com.free.d101base.expand.sp
+import com.free.d101base.expand.verCode
 import com.free.d101base.expand.isUseVpn
 import com.free.d101base.utils.GsonUtils
 import com.free.d101net.bean.ProxyStatusBean
 import com.free.d101net.bean.UploadPingBean
-import com.free.d101net.getRetrofitProvider
-import result.ApiResult
-import json.JsonPayload
+import com.free.d101net.retrofitProvider
+import com.free.d101net.ApiResult
+import com.free.d101net.JsonPayload
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -30,20 +30,20 @@ fun buildPingPayload(
     // instead of sending null.
     return GsonUtils.gson.fromJson(
         JSONObject().apply {
-            put("andId", getAndroidId())
-            put("useVpn", isUseVpn())
-            put("countryCode", getCountryCode())
-            put("language", getLanguage())
-            put("pkgName", getPackageName())
-            put("simOperator", getSimOperator())
-            put("systemVer", getSdkVersion())
-            put("simCountryIso", getSimCountryIso())
-            put("appVer", getVersionCode())
+            put("andId", andId)
+            put("useVpn", isUseVpn)
+            put("countryCode", countryCode)
+            put("language", language)
+            put("pkgName", pkgName)
+            put("simOperator", simOperator)
+            put("systemVer", sdkVersion)
+            put("simCountryIso", simCountryIso)
+            put("appVer", verCode)
             // Sends an empty string when no advertising id has been stored.
-            put("adId", getSp().getString("ADVERTISING_ID", ""))
+            put("adId", sp.getString("ADVERTISING_ID", ""))
             // Epoch milliseconds taken when the payload is built.
             put("time", System.currentTimeMillis())
-            put("firstInstall", getFirstInstall())
+            put("firstInstall", firstInstall)
             // One object per reported server, in list order.
             put("statusInfo", JSONArray().apply {
                 statusInfo?.forEach {
@@ -67,32 +67,32 @@ fun buildPingPayload(
 fun buildConnectPayload(statusInfo: ProxyStatusBean): JsonPayload {
     return GsonUtils.gson.fromJson(
         JSONObject().apply {
-            put("andId", getAndroidId())
-            put("useVpn", isUseVpn())
-            put("countryCode", getCountryCode())
-            put("language", getLanguage())
-            put("pkgName", getPackageName())
-            put("simOperator", getSimOperator())
-            put("systemVer", getSdkVersion())
-            put("simCountryIso", getSimCountryIso())
-            put("appVer", getVersionCode())
-            put("adId", getSp().getString("ADVERTISING_ID", ""))
+            put("andId", andId)
+            put("useVpn", isUseVpn)
+            put("countryCode", countryCode)
+            put("language", language)
+            put("pkgName", pkgName)
+            put("simOperator", simOperator)
+            put("systemVer", sdkVersion)
+            put("simCountryIso", simCountryIso)
+            put("appVer", verCode)
+            put("adId", sp.getString("ADVERTISING_ID", ""))
             put("time", System.currentTimeMillis())
-            put("firstInstall", getFirstInstall())
+            put("firstInstall", firstInstall)
             put("connectInfos", JSONObject().apply {
-                put("protocol", statusInfo.protocol)
+                put("status", statusInfo.status)
                 put("ping", statusInfo.ping)
-                put("host", statusInfo.host)
-                put("country", statusInfo.country)
-                put("alias", statusInfo.alias)
+                put("host", statusInfo.domain)
+                put("country", statusInfo.region)
+                put("alias", statusInfo.city)
                 put("portList", JSONArray().apply {
                     // One entry per port. An empty portList yields an empty array.
-                    statusInfo.portList.forEach { ports ->
+                    statusInfo.ports.forEach { ports ->
                         put(JSONObject().apply {
                             put("port", ports.port)
-                            put("state", ports.state)
-                            put("connectTime", ports.connectTime)
-                            put("type", ports.type)
+                            put("state", ports.connect_status)
+                            put("connectTime", ports.ping)
+                            put("type", ports.protocol)
                         })
                     }
                 })
@@ -105,7 +105,7 @@ fun buildConnectPayload(statusInfo: ProxyStatusBean): JsonPayload {
  * Posts to /client/servers with a newly created StatusService.
  */
 suspend fun reportPing(statusInfo: List<UploadPingBean>?): ApiResult<Any> {
-    return getRetrofitProvider().invoke().create(StatusService::class.java)
+    return retrofitProvider.invoke().create(StatusService::class.java)
         .reportServers(buildPingPayload(statusInfo))
 }
 
@@ -113,6 +113,6 @@ suspend fun reportPing(statusInfo: List<UploadPingBean>?): ApiResult<Any> {
  * Posts to /client/useserver with a newly created StatusService.
  */
 suspend fun reportConnect(statusInfo: ProxyStatusBean): ApiResult<Any> {
-    return getRetrofitProvider().invoke().create(StatusService::class.java)
+    return retrofitProvider.invoke().create(StatusService::class.java)
         .useServer(buildConnectPayload(statusInfo))
 }

@@ -1,7 +1,7 @@
 package network.service
 
-import result.ApiResult
-import json.JsonPayload
+import com.free.d101net.ApiResult
+import com.free.d101net.JsonPayload
 import retrofit2.http.Body
 import retrofit2.http.POST
 

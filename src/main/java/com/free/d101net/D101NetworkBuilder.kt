@@ -1,14 +1,13 @@
 package com.free.d101net
 
-import com.free.d101base.expand.vpnProvider
-import c8.CoroutineCallAdapterFactory
-import f8.AppInterceptor
+import com.free.d101base.expand.isVpn
+import com.speedfiypro.app.BuildConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import zc.AdLog
+import com.free.d101base.utils.AdLog
 
 fun getHttpClient(): OkHttpClient = buildHttpClient()
 fun getBaseUrl(): String = baseUrl()
@@ -27,14 +26,14 @@ fun buildHttpClient(): OkHttpClient {
 }
 
 fun baseUrl(): String {
-    return "http://apidb.backend.example"
+    return BuildConfig.BACKEND_URL.ifEmpty { "http://apidb.backend.example" }
 }
 
 
 val retrofit by lazy {
     Retrofit.Builder()
         .client(getHttpClient())
-        .addCallAdapterFactory(CoroutineCallAdapterFactory())
+        .addCallAdapterFactory(ApiResultCallAdapterFactory())
         .addConverterFactory(GsonConverterFactory.create())      //设置数据解析器
         .baseUrl(getBaseUrl())
         .build()
@@ -44,7 +43,7 @@ val retrofit by lazy {
 val retrofitConnect by lazy {
     Retrofit.Builder()
         .client(getHttpClient())
-        .addCallAdapterFactory(CoroutineCallAdapterFactory())
+        .addCallAdapterFactory(ApiResultCallAdapterFactory())
         .addConverterFactory(GsonConverterFactory.create())      //设置数据解析器
         .baseUrl(getBaseUrl())
         .build()
@@ -52,7 +51,7 @@ val retrofitConnect by lazy {
 
 val retrofitProvider = {
 
-    if (vpnProvider.invoke()) {
+    if (isVpn.invoke()) {
         AdLog.d("getRetrofit  retrofitConnect")
         retrofitConnect
     } else {

@@ -1,12 +1,12 @@
 package com.free.d101base.expand
 
-import ge.e2_2
-import ge.j0_2
-import ge.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Built once on first access, then shared by every caller.
  */
 val globalScope by lazy {
-    j0_2.a(u0_2.a() + e2_2.b(null, 1, null))
+    CoroutineScope(Dispatchers.Default + SupervisorJob())
 }

@@ -1,7 +1,7 @@
 package com.free.d101base.expand
 
-import lifecycle.ActivityLifecycleImpl
-import lifecycle.ActivityLifecycleListener
+import com.free.d101base.expand.ActivityLifecycleImpl
+import com.free.d101base.expand.ActivityLifecycleListener
 
 import android.app.Application
 import android.content.Context

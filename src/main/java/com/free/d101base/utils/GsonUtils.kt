@@ -1,9 +1,9 @@
 package com.free.d101base.utils
 
 import com.google.gson.Gson
-import hc.GsonBuilderFactory
+import com.google.gson.GsonBuilder
 import java.lang.reflect.Type
-import mc.TypeToken
+import com.google.gson.reflect.TypeToken
 
 object GsonUtils {
 
@@ -11,7 +11,7 @@ object GsonUtils {
      * 获取实例化的Gson
      */
     val gsonCreator by lazy {
-        GsonBuilderFactory().configure().create()
+        GsonBuilder().create()
     }
 
     val gson: Gson
@@ -30,6 +30,8 @@ object GsonUtils {
         return TypeToken.getParameterized(MutableList::class.java, type).type
     }
 
+
+    fun getType(type: Type): Type = TypeToken.get(type).type
 
     fun getParameterizedType(rawType: Type, vararg typeArguments: Type): Type {
         return TypeToken.getParameterized(rawType, *typeArguments).type

@@ -1,18 +1,18 @@
 package com.free.speedfiy.component
 
-import listener.ActivityLifecycleListener
+import com.free.d101base.expand.ActivityLifecycleListener
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.support.multidex.MultiDex
-import analytics.AnalyticsHelper
+import com.free.d101ads.AnalyticsHelper
 import com.core.ikev2.provide.Ikev2CertHelper
 import com.core.openvpn.provide.OpenCertHelper
 import com.core.uniteproxy.UniteProxyManager
 import com.core.uniteproxy.obj.D101NotificationFactory
 import com.crypt.D101CryptUtils
-import com.free.d101base.expand.activityLifecycleImpl
+import com.free.d101base.expand.mActivityLifecycleImpl
 import com.free.d101base.expand.addActivityLifecycleListener
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
@@ -36,9 +36,9 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ads.AdInitHelper
-import logger.AdLog
-import logger.AdLogHandler
+import com.free.d101ads.AdSdk
+import com.free.d101base.utils.AdLog
+import com.free.d101base.utils.AdLogHandler
 
 class App : Application(), ActivityLifecycleListener {
 
@@ -66,11 +66,11 @@ class App : Application(), ActivityLifecycleListener {
 
     override fun onCreate() {
         super.onCreate()
-        AdInitHelper.init(this)
+        AdSdk.init(this)
         AnalyticsHelper.init(FirebaseAnalytics.getInstance(this))
         // Assigned before the next line, which reads it back.
         app = this
-        app.registerActivityLifecycleCallbacks(activityLifecycleImpl)
+        app.registerActivityLifecycleCallbacks(mActivityLifecycleImpl)
         addActivityLifecycleListener(this)
         // Set before doAsyncJob so the startup jobs log through this handler.
         AdLog.handler = NoMatchHandler()
@@ -89,7 +89,7 @@ class App : Application(), ActivityLifecycleListener {
         if (isAdActivity("$simpleName")) {
             scope.launch {
                 // The dismiss callback cancels this coroutine.
-                AttachViewUtils.addCustomView(activity, onDismissRequest = { this@launch.cancel() })
+                AttachViewUtils.addCustomView(activity, callback = { this@launch.cancel() })
             }
         }
     }
@@ -97,8 +97,8 @@ class App : Application(), ActivityLifecycleListener {
     override fun onActivityDestroyed(activity: Activity) = Unit
 
     /**
-     * Pausing any non-ad activity opens StartActivity and refreshes proxies; ad screens are
-     * excluded.
+     * Told when the app goes to the background (not when one screen opens another): opens
+     * StartActivity, so the splash shows on return, and refreshes proxies; ad screens are excluded.
      */
     override fun onActivityPaused(activity: Activity) {
         val simpleName = activity.localClassName

@@ -5,24 +5,24 @@ import com.crypt.D101CryptUtils
 import com.free.d101ads.AdManager
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
-import com.free.d101base.expand.todayStartMillis
-import com.free.d101base.expand.versionCode
+import com.free.d101base.expand.getTodayStartMillis
+import com.free.d101base.expand.verCode
 import com.free.d101base.utils.GsonUtils
 import com.free.d101net.api.getConfig
 import com.free.d101net.bean.AdCfg
 import com.free.d101net.bean.ConfigBean
 import com.free.d101net.bean.ConnectProfile
 import com.speedfiypro.app.R
-import apiresult.ApiResult
+import com.free.d101net.ApiResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import adconfig.AdConfig
-import adconfig.AdInstance
-import logger.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.config.AdInstance
+import com.free.d101base.utils.AdLog
 import java.util.Locale
 
 object D101ConfigManager {
@@ -34,7 +34,7 @@ object D101ConfigManager {
      */
     val autoConnectPrivacy: MutableList<ConnectProfile> by lazy {
 
-        val country = D101IpManager.instance.ipData.value?.dcountry ?: "none"
+        val country = D101IpManager.ipData.value?.dcountry ?: "none"
         val id = if (country.uppercase() in
             listOf("AF", "DA", "AZ", "DJ", "EG", "ER", "IR", "IQ", "JO", "LY", "MA", "MM", "SD", "TN")
         ) {
@@ -47,8 +47,8 @@ object D101ConfigManager {
 
         // The string resource holds a JSON list of ConnectProfile. It is copied to a mutable list
         // so that clear and addAll can work on it.
-        GsonUtils.instance.gson.fromJson<MutableList<ConnectProfile>>(id,
-            GsonUtils.instance.getListType(ConnectProfile::class.java)
+        GsonUtils.gson.fromJson<MutableList<ConnectProfile>>(id,
+            GsonUtils.getListType(ConnectProfile::class.java)
         ).toMutableList()
     }
 
@@ -99,9 +99,9 @@ object D101ConfigManager {
             return@withContext app.openFileInput("configFile.txt")
                 ?.use {
                     val decryptTxt = D101CryptUtils.decryptData(it.readBytes())
-                    return@withContext GsonUtils.instance.gson.fromJson<ConfigBean>(
+                    return@withContext GsonUtils.gson.fromJson<ConfigBean>(
                         String(decryptTxt),
-                        GsonUtils.instance.getParameterizedType(ConfigBean::class.java)
+                        GsonUtils.getParameterizedType(ConfigBean::class.java)
                     )
 
                 }
@@ -113,9 +113,9 @@ object D101ConfigManager {
             app.assets.open("ConfigData")
                 .use {
                     val decryptTxt = D101CryptUtils.decryptData(it.readBytes())
-                    return@withContext GsonUtils.instance.gson.fromJson<ConfigBean>(
+                    return@withContext GsonUtils.gson.fromJson<ConfigBean>(
                         String(decryptTxt),
-                        GsonUtils.instance.getParameterizedType(ConfigBean::class.java)
+                        GsonUtils.getParameterizedType(ConfigBean::class.java)
                     )
                 }
         } catch (e: Exception) {
@@ -156,7 +156,7 @@ object D101ConfigManager {
                 // The linked map keeps the key's first position.
                 map[adInstance.adPlace] = adInstance
             }
-            AdManager.instance.updateAdConfig(limit, map)
+            AdManager.updateAdConfig(limit, map)
         }
 
     suspend fun produceConnectPrivacy(profiles: List<ConnectProfile>) =
@@ -206,7 +206,7 @@ object D101ConfigManager {
 
             // The first open on a new day resets the daily flow counter. Later opens that day
             // change nothing.
-            todayStartMillis > oldTime -> {
+            getTodayStartMillis() > oldTime -> {
                 sp.edit()
                     .putInt("USED_PROXY_FLOW", 0)
                     .putLong("APP_LAST_OPEN_TIME", System.currentTimeMillis())
@@ -230,7 +230,7 @@ object D101ConfigManager {
             .putString("PRIORITY_COUNTRY", bean.region?.lowercase(Locale.ENGLISH) ?: "US")
             .putInt("SUBS_INTERNAL", bean.subsData?.subsInterval ?: 0)
             .putInt("SUBS_PLAN", bean.subsData?.subsPlan ?: 1)
-            .putInt("UPDATE_VER", bean.updateData?.version ?: versionCode)
+            .putInt("UPDATE_VER", bean.updateData?.version ?: verCode)
             .putInt("UPDATE_TYPE", isForce)
             .putString("UPDATE_MESSAGE", bean.updateData?.message1)
             .putString("UPDATE_PKG", bean.updateData?.pkgName)
@@ -246,7 +246,7 @@ object D101ConfigManager {
      */
     suspend fun saveConfigToFile(bean: ConfigBean) = withContext(Dispatchers.IO) {
         try {
-            val downloadPath = GsonUtils.instance.gson.toJson(bean)
+            val downloadPath = GsonUtils.gson.toJson(bean)
             val encrypted: ByteArray = D101CryptUtils.encryptData(downloadPath.toByteArray())
             app.openFileOutput("configFile.txt", Context.MODE_PRIVATE).use {
                 it.write(encrypted)
@@ -281,7 +281,7 @@ object D101ConfigManager {
 
     suspend fun startPageUseLocal() = withContext(Dispatchers.IO) {
         // Local ad data is loaded only when no ad config is present yet.
-        if (AdManager.instance.isStatusMapEmpty()) {
+        if (AdManager.isStatusMapEmpty()) {
             parseLocalData()?.let {
                 produceAdConfigData(it.nativeClickLimit, it.adConfig)
             }

@@ -1,13 +1,13 @@
 package com.free.speedfiy.manager
 
 import android.content.Context
-import apiservice.getAppFilter
+import network.service.getAppFilter
 import com.core.uniteproxy.UniteProxyManager
 import com.crypt.D101CryptUtils
 import com.free.d101base.expand.sp
 import com.free.d101base.utils.GsonUtils
 import com.free.d101net.bean.BlackFilterBean
-import netresult.ApiResult
+import com.free.d101net.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -44,7 +44,7 @@ object D101FilterManager {
                         context.assets.open("BlackData").use { stream ->
                             val decryptText =
                                 String(D101CryptUtils.decryptData(stream.readBytes()))
-                            val json = GsonUtils.fromJson<BlackFilterBean>(decryptText)
+                            val json = GsonUtils.gson.fromJson(decryptText, BlackFilterBean::class.java)
                             // Here a null list becomes an empty set, so the filter is always
                             // reset.
                             val hashSet = json.pkg?.toHashSet() ?: HashSet()

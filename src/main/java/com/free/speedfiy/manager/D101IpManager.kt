@@ -1,14 +1,14 @@
 package com.free.speedfiy.manager
 
 import androidx.lifecycle.MutableLiveData
-import apiservice.getIp
+import network.service.getIp
 import com.free.d101base.expand.sp
 import com.free.d101net.bean.IpDataBean
-import netresult.ApiResult
-import proxystate.ProxyStatusHolder
+import com.free.d101net.ApiResult
+import com.core.uniteproxy.status.ProxyStatusHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logutil.AdLog
+import com.free.d101base.utils.AdLog
 
 object D101IpManager {
     val ipData = MutableLiveData<IpDataBean>()
@@ -28,7 +28,7 @@ object D101IpManager {
                 AdLog.d("ipData: ${apiResult.data}")
             }
         } else if (apiResult is ApiResult.Error) {
-            AdLog.d("request ip fail, errorCode: ${apiResult.errorCode}, errorMsg: ${apiResult.errorMsg}")
+            AdLog.d("request ip fail, errorCode: ${apiResult.code}, errorMsg: ${apiResult.message}")
         }
         cnFlag.postValue(true)
         // On failure this stores false and "-", overwriting any earlier values.

@@ -19,9 +19,9 @@ import com.free.d101net.bean.UploadPingBean
 import com.free.speedfiy.entity.FirstNode
 import com.free.speedfiy.entity.SecondNode
 import com.free.speedfiy.ui.vm.ProxyVModel
-import node.ProxyNode
-import result.ApiResult
-import status.ProxyStatusHolder
+import com.free.speedfiy.entity.ProxyNode
+import com.free.d101net.ApiResult
+import com.core.uniteproxy.status.ProxyStatusHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -31,9 +31,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import network.service.CommonApi
-import network.service.StatusReporter
-import logger.AdLog
+import network.service.getCredentials
+import network.service.reportPing
+import com.free.d101base.utils.AdLog
 import java.io.FileNotFoundException
 import java.util.Locale
 
@@ -120,7 +120,7 @@ object D101ProxyManager {
             e.printStackTrace()
             null
         }?.use { fos ->
-            val s = GsonUtils.getGsonCreator.toJson(data)
+            val s = GsonUtils.gsonCreator.toJson(BaseWrapper(0, null, data))
             fos.write(D101CryptUtils.encryptData(s.toByteArray()))
             fos.flush()
         }
@@ -141,20 +141,20 @@ object D101ProxyManager {
             // load is truncated to Int.
             UploadPingBean(it.host, it.ping, it.load.toInt(), it.country, it.alisa_name)
         }
-        val pingUploadResult = StatusReporter.reportPing(mapList)
+        val pingUploadResult = reportPing(mapList)
         if (pingUploadResult is ApiResult.Success) {
             AdLog.d("Upload success with info of ping")
         } else if (pingUploadResult is ApiResult.Error) {
-            AdLog.d("Upload Fail, error code: ${pingUploadResult.code}, error msg: ${pingUploadResult.msg}")
+            AdLog.d("Upload Fail, error code: ${pingUploadResult.code}, error msg: ${pingUploadResult.message}")
         }
     }
 
     private suspend fun checkCert(certVer: Int, certUrl: String) = withContext(Dispatchers.IO) {
         // The stored version defaults to 0.
         val certVersion = sp.getInt("CERT_VER", 0)
-        // any stored version, including the default 0, skips the download
-        if (certVersion >= -1) return@withContext
-        val certApiResult = CommonApi.getCredentials(certUrl)
+        // Only a newer version than the stored one is downloaded.
+        if (certVersion >= certVer) return@withContext
+        val certApiResult = getCredentials(certUrl)
         if (certApiResult is ApiResult.Success) {
             val cert = certApiResult.data
             // The same credentials feed both the OpenVPN and the IKEv2 helpers.
@@ -208,8 +208,8 @@ object D101ProxyManager {
         if (!freeVpsListJob.isCompleted || !proVpsListJob.isCompleted) return@withContext
         loadDoneLiveData.postValue(true)
         // The free selection follows the fast server's group.
-        ProxyVModel.setNormalIndex(freeFastIndex)
-        ProxyVModel.setProIndex(-1)
+        ProxyVModel.normalIndex = freeFastIndex
+        ProxyVModel.proIndex = -1
     }
 
     private suspend fun executePing(servers: List<BaseServer>?) = withContext(Dispatchers.IO) {
@@ -306,12 +306,12 @@ object D101ProxyManager {
             for (tempServer in s.value) {
                 val node = SecondNode(tempServer.isSelect, tempServer, index)
                 if (tempServer.isSelect) {
-                    node.fast = true
+                    node.isFast = true
                 }
                 tempChildren.add(node)
             }
             val proxyNode = FirstNode(index == freeFastIndex, tempChildren, s.value[0].country)
-            proxyNode.expanded = false
+            proxyNode.isExpanded = false
             freeProxyNodeList.add(proxyNode)
         }
         freeNodeListLiveData.postValue(freeProxyNodeList)
@@ -348,14 +348,14 @@ object D101ProxyManager {
             for (tempServer in s.value) {
                 val node = SecondNode(tempServer.isSelect, tempServer, index)
                 if (fastServer == tempServer) {
-                    node.fast = true
+                    node.isFast = true
                 }
                 tempChildren.add(node)
             }
             // Pro group nodes are never marked selected. The UI index for pro is set to -1 in
             // dealVpsData.
             val proxyNode = FirstNode(false, tempChildren, s.value[0].country)
-            proxyNode.expanded = false
+            proxyNode.isExpanded = false
             proProxyNodeList.add(proxyNode)
         }
         // post data
@@ -389,9 +389,9 @@ object D101ProxyManager {
                 val decryptData = D101CryptUtils.decryptData(bytes)
                 val res = String(decryptData)
                 ApiResult.Success(
-                    GsonUtils.getGsonCreator.fromJson<BaseWrapper<ProxyDataBean>>(
+                    GsonUtils.gsonCreator.fromJson<BaseWrapper<ProxyDataBean>>(
                         res,
-                        GsonUtils.getType(BaseWrapper::class.java)
+                        GsonUtils.getParameterizedType(BaseWrapper::class.java, ProxyDataBean::class.java)
                     )
                 )
             }
@@ -400,7 +400,7 @@ object D101ProxyManager {
         }
     }
 
-    private fun refreshServer(): Job = globalScope.launch(Dispatchers.IO) {
+    fun refreshServer(): Job = globalScope.launch(Dispatchers.IO) {
         requestVps()
     }
 }
