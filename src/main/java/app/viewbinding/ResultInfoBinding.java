@@ -84,69 +84,68 @@ public final class ResultInfoBinding implements ViewBinding {
     // Views are checked in a fixed order, and the first absent one ends the block and is the only
     // one named.
     missingId: {
-      id = R.ResourceIds.country;
+      id = R.id.country;
       TextView country = ViewBindings.findChildViewById(rootView, id);
       if (country == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.downloadText;
+      id = R.id.downloadText;
       TextView downloadText = ViewBindings.findChildViewById(rootView, id);
       if (downloadText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.downloadValue;
+      id = R.id.downloadValue;
       TextView downloadValue = ViewBindings.findChildViewById(rootView, id);
       if (downloadValue == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.durationText;
+      id = R.id.durationText;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.flag;
+      id = R.id.flag;
       AppCompatImageView flag = ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.guideline2;
+      id = R.id.guideline2;
       Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.serverText;
+      id = R.id.serverText;
       TextView serverText = ViewBindings.findChildViewById(rootView, id);
       if (serverText == null) {
         break missingId;
       }
 
-      // This id is taken from androidx.media.R, not the app's R class. The TextView in the layout
-      // must carry that same id.
-      id = androidx.media.R.id.time;
+      // The TextView in the layout must carry this id.
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.uploadText;
+      id = R.id.uploadText;
       TextView uploadText = ViewBindings.findChildViewById(rootView, id);
       if (uploadText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.uploadValue;
+      id = R.id.uploadValue;
       TextView uploadValue = ViewBindings.findChildViewById(rootView, id);
       if (uploadValue == null) {
         break missingId;

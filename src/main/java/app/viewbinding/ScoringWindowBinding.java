@@ -64,13 +64,13 @@ public final class ScoringWindowBinding implements ViewBinding {
       // This cast fails with ClassCastException before any lookup.
       ConstraintLayout mContent = (ConstraintLayout) rootView;
 
-      id = R.ResourceIds.mLike;
+      id = R.id.mLike;
       AppCompatImageView mLike = ViewBindings.findChildViewById(rootView, id);
       if (mLike == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.scoringStarView;
+      id = R.id.scoringStarView;
       ScoringStarView scoringStarView = ViewBindings.findChildViewById(rootView, id);
       if (scoringStarView == null) {
         break missingId;

@@ -7,9 +7,7 @@ import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
-import inflation.BindingInflater
 
-import contract.BindingView
 
 @Keep
 abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity(), BindingView<VB> {

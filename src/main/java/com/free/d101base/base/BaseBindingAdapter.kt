@@ -4,19 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 
-import inflation.BindingInflater
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import s5.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 abstract class BaseBindingAdapter<VB : ViewBinding, T>(data: List<T>) :
-    b_2<T, BaseBindingAdapter.BaseBindingHolder<VB>>(-1, data) {
+    BaseQuickAdapter<T, BaseBindingAdapter.BaseBindingHolder<VB>>(-1, data) {
 
     /**
      * A null or mistyped inflation result fails here through the cast and !!.
      */
-    override fun J(parent: ViewGroup, viewType: Int): BaseBindingHolder<VB> {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseBindingHolder<VB> {
         return (BindingInflater.inflateInParent(
             this,
             parent
@@ -29,7 +28,7 @@ abstract class BaseBindingAdapter<VB : ViewBinding, T>(data: List<T>) :
 
     class BaseBindingHolder<VB : ViewBinding>(view: View) : BaseViewHolder(view) {
         /**
-         * Set in J right after the holder is constructed; reading it earlier throws.
+         * Set in onCreateDefViewHolder right after the holder is constructed; reading it earlier throws.
          */
         lateinit var binding: VB
     }

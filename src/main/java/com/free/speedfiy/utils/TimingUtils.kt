@@ -12,14 +12,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 object TimingUtils {
     var timerJob: Job? = null // 用于存储定时器任务的Job
     var elapsedSeconds = 0 // 记录流逝的秒数
 
 
-    val timerText = MutableStateFlow(elapsedSeconds.toLong().formatSeconds())
+    val timerText = MutableStateFlow(formatSeconds(elapsedSeconds))
     val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         AdLog.error("TimingJob throw CancellationException, exception: $exception")
         elapsedSeconds = 0
@@ -47,7 +47,7 @@ object TimingUtils {
                     ensureActive()
                     // Counts before the first delay, so the text shows one second right away.
                     elapsedSeconds++
-                    timerText.value = elapsedSeconds.toLong().formatSeconds()
+                    timerText.value = formatSeconds(elapsedSeconds)
                     delay(1000)
                 }
             }

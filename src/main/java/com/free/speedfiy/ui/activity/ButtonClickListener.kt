@@ -1,14 +1,18 @@
 package com.free.speedfiy.ui.activity
 
 import android.view.View
-import android.widget.Button
+import androidx.appcompat.widget.AppCompatButton
 import kotlinx.coroutines.channels.SendChannel
 
-class ButtonClickListener(private val clickEvents: SendChannel<Button>) : View.OnClickListener {
+/**
+ * Forwards AppCompatButton clicks into a channel without suspending.
+ */
+class ButtonClickListener(private val clickEvents: SendChannel<AppCompatButton>) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Clicks from other view types are ignored; only Buttons go to g.
-        if (view is Button) {
-            clickEvents.g(view)
+        // Clicks from other view types are ignored; only AppCompatButtons go to trySend. If the
+        // receiver is busy, trySend fails and the click is lost.
+        if (view is AppCompatButton) {
+            clickEvents.trySend(view)
         }
     }
 }

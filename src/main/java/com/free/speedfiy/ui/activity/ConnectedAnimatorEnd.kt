@@ -4,5 +4,5 @@ package com.free.speedfiy.ui.activity
  * Hands off to the next page once the connected animation has finished.
  */
 suspend fun connectedAnimatorEnd(activity: HomeActivity) {
-    activity.runToNextPage()
+    activity.toNextPage()
 }

@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.SendChannel
 
 class ConstraintLayoutClickListener(private val clickEvents: SendChannel<ConstraintLayout>) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Clicks from other view types are ignored; only ConstraintLayouts go to g.
+        // Clicks from other view types are ignored; only ConstraintLayouts go to trySend.
         if (view is ConstraintLayout) {
-            clickEvents.g(view)
+            clickEvents.trySend(view)
         }
     }
 }

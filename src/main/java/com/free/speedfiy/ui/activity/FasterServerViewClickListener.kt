@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.SendChannel
 
 class FasterServerViewClickListener(private val clickEvents: SendChannel<FasterServerView>) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Clicks from other view types are ignored; only FasterServerViews go to g.
+        // Clicks from other view types are ignored; only FasterServerViews go to trySend.
         if (view is FasterServerView) {
-            clickEvents.g(view)
+            clickEvents.trySend(view)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.free.speedfiy.ui.activity
 
-import ads.AdConfig
+import com.free.d101ads.config.AdConfig
 import com.free.d101ads.AdManager
 
 internal suspend fun checkFullAdShow(): AdConfig? {

@@ -4,12 +4,16 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
+import android.net.VpnService
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Button
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import ads.AdConfig
+import com.free.d101ads.config.AdConfig
 import com.core.uniteproxy.UniteProxyInstance
 import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
@@ -25,16 +29,22 @@ import com.safedk.android.utils.Logger
 import com.speedfiypro.app.BuildConfig
 import com.speedfiypro.app.R
 import app.viewbinding.HomeBinding
-import dialog.AskDisconnectDialog
-import dialog.AttentionDialog
-import dialog.ConnectFailDialog
-import events.VpnConnectedEvent
-import events.VpnDisconnectedEvent
-import logging.AdLog
-import messages.MessageEvent
-import proxystatus.ProxyStatus
-import proxystatusname.ProxyStatusNames
-import snackbar.SnackbarUtils
+import com.airbnb.lottie.LottieAnimationView
+import com.free.speedfiy.ui.dialog.AskDisconnectClickListener
+import com.free.speedfiy.ui.dialog.AskDisconnectDialog
+import com.free.speedfiy.ui.dialog.AttentionClickListener
+import com.free.speedfiy.ui.dialog.AttentionDialog
+import com.free.speedfiy.ui.dialog.ConnectFailClickListener
+import com.free.speedfiy.ui.dialog.ConnectFailDialog
+import com.free.speedfiy.event.VpnConnectedEvent
+import com.free.speedfiy.event.VpnDisconnectedEvent
+import com.free.d101base.utils.AdLog
+import com.free.speedfiy.event.MessageEvent
+import com.core.uniteproxy.status.ProxyStatusHolder as ProxyStatus
+import com.core.uniteproxy.status.ProxyStatusNames
+import com.free.speedfiy.utils.SnackbarUtils
+import com.free.speedfiy.widget.FasterServerView
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.actor
@@ -50,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode
 class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideReleaseListener,
     SlideToggleView.SlideToggleListener {
 
-    private val viewModel: HomeVModel by viewModels()
+    val viewModel: HomeVModel by viewModels()
 
     private val connectedListener: ConnectedAnimatorListener by lazy {
         ConnectedAnimatorListener()
@@ -68,7 +78,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         ConnectFailDialog(this)
     }
 
-    private val updateDialog: UpdateDialog by lazy {
+    val updateDialog: UpdateDialog by lazy {
         UpdateDialog(this)
     }
 
@@ -78,6 +88,12 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     private var animationIdle = true
 
     private var pendingSlideClick = false
+
+    private var permissionResult: CompletableDeferred<Boolean>? = null
+
+    private val vpnPermission = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        permissionResult?.complete(it.resultCode == Activity.RESULT_OK)
+    }
 
     /**
      * Ad views are removed and their containers hidden when the activity stops. Containers that
@@ -121,11 +137,11 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         AdLog.d("$localClassName >>> initJob()")
         viewModel.initCore(UniteProxyInstance(this))
         // Both observers are bound to this activity's lifecycle and stop with it.
-        D101ProxyManager.instance.fastFreeServerLiveData.observe(this@HomeActivity) {
+        D101ProxyManager.fastFreeServerLiveData.observe(this@HomeActivity) {
             dispatchServer(it)
         }
-        HomeVModel.vpnStateListener.observe(this@HomeActivity) {
-            updateServerInfo(it)
+        HomeVModel.serverLiveData.observe(this@HomeActivity) {
+            updateServerInfo(it ?: return@observe)
         }
         observeVpnState()
     }
@@ -146,35 +162,35 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             // for the others, so exactly one of them is visible.
             toggleBtn.visibility = if ((BuildConfig.FLAVOR == "d101b") or (BuildConfig.FLAVOR == "d101c")) View.VISIBLE else View.GONE
             // Clicks are fed into actors on the main dispatcher so each click is handled in order
-            val toggleActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
-                for (event in channel) onToggleClick(binding)
+            val toggleActor = lifecycleScope.actor<Button>(Dispatchers.Main.immediate) {
+                buttonAloneClickLoop(this, binding)
             }
             // An actor's channel has no buffer by default, so trySend fails while the actor is
             // still handling a click. Clicks that arrive during handling are dropped, not queued.
-            toggleBtn.setOnClickListener { toggleActor.trySend(it) }
+            toggleBtn.setOnClickListener(ButtonClickListener(toggleActor))
             slideToggleView.visibility = if ((BuildConfig.FLAVOR == "d101b") or (BuildConfig.FLAVOR == "d101c")) View.GONE else View.VISIBLE
             slideToggleView.setSlideReleaseListener(this@HomeActivity)
             slideToggleView.setSlideToggleListener(this@HomeActivity)
             slideToggleView.bindLifecycleScope(lifecycleScope)
-            val slideActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
-                for (event in channel) onSlideClick()
+            val slideActor = lifecycleScope.actor<SlideToggleView>(Dispatchers.Main.immediate) {
+                slideToggleAloneClickLoop(this, this@HomeActivity)
             }
-            slideToggleView.setOnClickListener { slideActor.trySend(it) }
-            val proxyActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
-                for (event in channel) onStartClick(binding)
+            slideToggleView.setOnClickListener(SlideToggleViewClickListener(slideActor))
+            val proxyActor = lifecycleScope.actor<LottieAnimationView>(Dispatchers.Main.immediate) {
+                lottieAloneClickLoop(this, binding)
             }
-            proxyBtn.setOnClickListener { proxyActor.trySend(it) }
-            val fasterActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
-                for (event in channel) onFasterClick()
+            proxyBtn.setOnClickListener(LottieAnimationViewClickListener(proxyActor))
+            val fasterActor = lifecycleScope.actor<FasterServerView>(Dispatchers.Main.immediate) {
+                fasterServerAloneClickLoop(this, this@HomeActivity)
             }
-            fasterServerView.setOnClickListener { fasterActor.trySend(it) }
+            fasterServerView.setOnClickListener(FasterServerViewClickListener(fasterActor))
             lifecycleScope.launch {
                 onBindingLoad(binding)
             }
-            val netActor = lifecycleScope.actor<View>(Dispatchers.Main.immediate) {
-                for (event in channel) onNetClick()
+            val netActor = lifecycleScope.actor<ConstraintLayout>(Dispatchers.Main.immediate) {
+                constraintLayoutAloneClickLoop(this, this@HomeActivity)
             }
-            netPerformance.setOnClickListener { netActor.trySend(it) }
+            netPerformance.setOnClickListener(ConstraintLayoutClickListener(netActor))
         }
     }
 
@@ -205,7 +221,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 103 -> {
                     animationIdle = true
                     binding.apply {
-                        proxyBtn.p()
+                        proxyBtn.cancelAnimation()
                         proxyBtn.setImageResource(R.mipmap.ic_unconnect)
                         toggleBtn.text = this@HomeActivity.getString(R.string.p_not_connected)
                         val notConnectedStr = getString(R.string.p_not_connected)
@@ -232,7 +248,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                     binding.proxyBtn.apply {
                         setAnimation("anim/connecting.json")
                         this.repeatCount = ValueAnimator.INFINITE
-                        this.q()
+                        this.playAnimation()
                     }
                     val showStr = if (ProxyStatus.isDisconnecting()) getString(R.string.p_disconnect) else getString(R.string.p_connecting)
                     binding.toggleBtn.text = showStr
@@ -246,7 +262,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 binding.apply {
                     downTimeTxt.visibility = View.GONE
                     stopStr.visibility = View.GONE
-                    proxyBtn.p()
+                    proxyBtn.cancelAnimation()
                     toggleBtn.text = getString(R.string.p_not_connected)
                     val stopStr = getString(R.string.p_not_connected)
                     slideToggleView.setText(stopStr)
@@ -273,19 +289,19 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
 
     private suspend fun showFullAd(adConfig: AdConfig) {
         withContext(Dispatchers.Main.immediate) {
-            adConfig.showFullAd2(this@HomeActivity)
+            showFullAd(adConfig, this@HomeActivity)
         }
     }
 
     private suspend fun showSmallAd(adConfig: AdConfig) {
         withContext(Dispatchers.Main.immediate) {
-            adConfig.showSmallAd2(this@HomeActivity)
+            showSmallAd(adConfig, this@HomeActivity)
         }
     }
 
     private suspend fun checkFullAdShow(): AdConfig? {
         return withContext(Dispatchers.Default) {
-            findFullAdConfig()
+            com.free.speedfiy.ui.activity.checkFullAdShow()
         }
     }
 
@@ -293,12 +309,12 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
      * The full-ad lookup runs off the main thread. If no ad config is found, delayedToNext runs on
      * the main thread instead.
      */
-    private suspend fun toNextPage() {
+    internal suspend fun toNextPage() {
         withContext(Dispatchers.Default) {
             val adConfig = checkFullAdShow()
             if (adConfig == null) {
                 withContext(Dispatchers.Main.immediate) {
-                    delayedToNext()
+                    toNextPage(this@HomeActivity)
                 }
             } else {
                 showFullAd(adConfig)
@@ -306,13 +322,13 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         }
     }
 
-    private suspend fun toStartProxy() {
+    internal suspend fun toStartProxy() {
         withContext(Dispatchers.Default) {
             // The proxy starts one second after the slide is released, and always on the main
             // thread.
             delay(1000)
             withContext(Dispatchers.Main.immediate) {
-                startProxyOnMain(this@HomeActivity)
+                toStartProxy(this@HomeActivity)
             }
         }
     }
@@ -346,7 +362,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             }
             // Only an explicit false blocks opening. A value that has never been set (null) lets
             // it through.
-            if (D101ProxyManager.instance.loadDoneLiveData.value == false) {
+            if (D101ProxyManager.loadDoneLiveData.value == false) {
                 SnackbarUtils.make(binding.root)
                     .setText(getString(R.string.server_list_data_is_loading))
                     .setDuration(0)
@@ -391,7 +407,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     override fun onSlideListener(v: SlideToggleView, downTime: Int) {
         lifecycleScope.launch {
             val isIdle = ProxyStatus.isIdle()
-            AdLog.d("HomeActivity >>> onSlideListener --> isIdle：${isIdle}, current vpn state is ${ProxyStatusNames.nameOf(ProxyStatus.vpnState())}")
+            AdLog.d("HomeActivity >>> onSlideListener --> isIdle：${isIdle}, current vpn state is ${ProxyStatusNames.nameOf(ProxyStatus.status)}")
             if (isIdle) {
                 toStartProxy()
             } else {
@@ -402,7 +418,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
 
     private fun updateServerInfo(data: BaseServer) {
         binding.apply {
-            fasterServerView.setServer(data.country, data.alisa_name)
+            fasterServerView.setCountryInfo(data.country, data.alisa_name)
         }
     }
 
@@ -485,7 +501,56 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     override fun onResume() {
         super.onResume()
         AdLog.d("HomeActivity >>> onResume()")
-        AdManager.loadAdTimeStart("AD_HOME", "AD_CONNECT")
+        AdManager.load("AD_HOME", "AD_CONNECT")
+    }
+
+    /**
+     * Shows the connect timer in the home screen for as long as the screen lives.
+     */
+    private suspend fun onBindingLoad(binding: HomeBinding) {
+        TimingUtils.timerText.collect { binding.downTimeTxt.text = it }
+    }
+
+    /**
+     * Counts the connected time; suspends until cancelled.
+     */
+    private suspend fun timeJob() {
+        TimingUtils.startTimer(lifecycleScope)
+    }
+
+    /**
+     * Connected display; the connected listener runs once the short connected animation ends.
+     */
+    private fun uiJob(activity: HomeActivity) {
+        binding.apply {
+            toggleBtn.text = activity.getString(R.string.p_connected)
+            slideToggleView.setText(activity.getString(R.string.p_connected))
+            proxyBtn.cancelAnimation()
+            proxyBtn.setImageResource(R.mipmap.ic_connected)
+            ValueAnimator.ofFloat(0f, 1f).apply {
+                duration = 500
+                addListener(connectedListener)
+                start()
+            }
+        }
+    }
+
+    /**
+     * Asks for the VPN permission when it is not yet granted; true once granted.
+     */
+    private suspend fun requestPermission(): Boolean {
+        val intent = VpnService.prepare(this) ?: return true
+        val result = CompletableDeferred<Boolean>()
+        permissionResult = result
+        vpnPermission.launch(intent)
+        return result.await()
+    }
+
+    /**
+     * Opens the connection result page.
+     */
+    fun openResultPageFor() {
+        startActivity(Intent(this, ResultActivity::class.java))
     }
 
     private suspend fun checkUpdate() {
@@ -508,7 +573,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 animationIdle = false
             } else {
                 lifecycleScope.launch {
-                    onAnimationEndImpl(this@HomeActivity)
+                    connectedAnimatorEnd(this@HomeActivity)
                 }
             }
             // The success animation and the timer texts apply only to flavors that use the slide
@@ -520,7 +585,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                     proxyBtn.apply {
                         setAnimation("anim/connect_success.json")
                         this.repeatCount = ValueAnimator.INFINITE
-                        this.q()
+                        this.playAnimation()
                     }
                 }
             }
@@ -544,10 +609,10 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
          * survives back-to-back posts.
          */
         fun dispatchServer(server: BaseServer) {
-            if (D101ProxyManager.instance.canRefresh) {
-                HomeVModel.vpnStateListener.postValue(server)
+            if (D101ProxyManager.canRefresh) {
+                HomeVModel.serverLiveData.postValue(server)
             } else {
-                D101ProxyManager.instance.canRefresh = true
+                D101ProxyManager.canRefresh = true
             }
         }
 

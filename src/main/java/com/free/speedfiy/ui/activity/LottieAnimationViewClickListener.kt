@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.SendChannel
 
 class LottieAnimationViewClickListener(private val clickEvents: SendChannel<LottieAnimationView>) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Clicks from other view types are ignored; only LottieAnimationViews go to g.
+        // Clicks from other view types are ignored; only LottieAnimationViews go to trySend.
         if (view is LottieAnimationView) {
-            clickEvents.g(view)
+            clickEvents.trySend(view)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.appPackageName
+import com.free.d101base.expand.pkgName
 import com.free.d101base.expand.sp
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.utils.TimingUtils
@@ -20,12 +20,12 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.ByteCountListener
-import formatter.SpeedFormatter
-import ads.AdConfig
-import logging.AdLog
-import utils.ShareUtils
-import utils.loadBitmap
+import com.core.uniteproxy.listener.ByteCountListener
+import com.core.uniteproxy.utils.SpeedFormatter
+import com.free.d101ads.config.AdConfig
+import com.free.d101base.utils.AdLog
+import com.free.speedfiy.utils.ShareUtils
+import com.free.speedfiy.utils.loadBitmap
 import app.viewbinding.ResultBinding
 
 class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
@@ -66,7 +66,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                 } else {
                     ShareUtils.openUrl(
                         this@ResultActivity,
-                        "https://play.google.com/store/apps/details?id=" + appPackageName
+                        "https://play.google.com/store/apps/details?id=" + pkgName
                     )
                 }
                 scoringViewLayout.root.visibility = View.GONE
@@ -92,14 +92,15 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         extraCheckAdapter = ForExtraCheckAdapter(lifecycleScope, this) { finish() }
         //更新服务器信息
         HomeVModel.serverLiveData.observe(this) { server ->
+            server ?: return@observe
             //国家图标
-            binding.resultInfoLayout.countryFlag.setImageBitmap(assets.loadBitmap(server.country))
-            binding.resultInfoLayout.countryName.text = server.country_name
+            binding.resultInfoLayout.flag.setImageBitmap(assets.loadBitmap(server.country))
+            binding.resultInfoLayout.country.text = server.country_name
         }
         lifecycleScope.launch {
             //显示计时器
             TimingUtils.timerText.collectLatest {
-                binding.resultInfoLayout.timerView.text = it
+                binding.resultInfoLayout.time.text = it
             }
         }
     }
@@ -120,16 +121,16 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
                             bannerAdContainer.isVisible = false
                         }
 
-                        NavViewAdapter.Builder.getInstance()
-                            .adType(99)
-                            .mediaType(501)
+                        NavViewAdapter.Builder.INSTANCE
+                            .setAdType(99)
+                            .setMediaType(501)
                             .attach(this@showSmallAd, binding.smallAdContainer, lifecycle)
                     }
                 }
                 "ban", "applovin_ban" -> {
                     try {
                         binding.apply {
-                            (view as View).let {
+                            (ad as View).let {
                                 bannerAdContainer.isVisible = true
                                 if (smallAdContainer.isVisible) {
                                     smallAdContainer.isVisible = false
@@ -155,8 +156,8 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
         // Updates wait until the activity is resumed, so callbacks that arrive while it is paused
         // do not touch the views right away.
         lifecycleScope.launchWhenResumed {
-            binding.resultInfoLayout.speedOut.text = SpeedFormatter.format(this@ResultActivity, speedOut, false)
-            binding.resultInfoLayout.speedIn.text = SpeedFormatter.format(this@ResultActivity, speedIn, false)
+            binding.resultInfoLayout.uploadValue.text = SpeedFormatter.format(this@ResultActivity, speedOut, false)
+            binding.resultInfoLayout.downloadValue.text = SpeedFormatter.format(this@ResultActivity, speedIn, false)
         }
     }
 
@@ -180,7 +181,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(), ByteCountListener {
 
     override fun onResume() {
         super.onResume()
-        AdManager.loadAds("AD_HOME", "AD_REPORT")
+        AdManager.load("AD_HOME", "AD_REPORT")
     }
 
     override fun onStop() {

@@ -1,17 +1,17 @@
 package com.free.speedfiy.ui.activity
 
-import adlistener.AdListenerAdapter
-import ads.AdConfig
+import com.free.d101ads.listener.AdListenerAdapter
+import com.free.d101ads.config.AdConfig
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.safedk.android.internal.special.SpecialsBridge
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
 /**
  * Returns the shown ad, or whatever openResultPageFor returns; an unmatched type or ad class skips
  * the ad and opens the result page at once.
  */
-private fun showFullAd(config: AdConfig, activity: HomeActivity): Any {
+internal fun showFullAd(config: AdConfig, activity: HomeActivity): Any {
     AdLog.d("HomeActivity >>> showFullAd() ---> location：${config.location}, type：${config.type}，id: ${config.id}, priority：${config.priority}")
     val ad = config.ad
     return when (config.type) {

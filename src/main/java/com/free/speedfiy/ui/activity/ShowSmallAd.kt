@@ -2,11 +2,11 @@ package com.free.speedfiy.ui.activity
 
 import android.view.View
 import androidx.core.view.isVisible
-import ads.AdConfig
+import com.free.d101ads.config.AdConfig
 import com.free.d101ads.adapter.NavViewAdapter
-import logging.AdLog
+import com.free.d101base.utils.AdLog
 
-private fun showSmallAd(config: AdConfig, activity: HomeActivity) {
+internal fun showSmallAd(config: AdConfig, activity: HomeActivity) {
     AdLog.d("HomeActivity >>> showSmallAd() ---> location：${config.location}, type：${config.type}，id: ${config.id}, priority：${config.priority}")
     when (config.type) {
         "applovin_nav", "nav" -> {
@@ -15,7 +15,7 @@ private fun showSmallAd(config: AdConfig, activity: HomeActivity) {
             if (activity.binding.bannerAdContainer.isVisible) {
                 activity.binding.bannerAdContainer.visibility = View.GONE
             }
-            NavViewAdapter.Builder.getInstance()
+            NavViewAdapter.Builder.INSTANCE
                 .setAdType(99)
                 .setMediaType(500)
                 .attach(config, activity.binding.smallAdContainer, activity.lifecycle)

@@ -11,7 +11,7 @@ suspend fun slideToggleAloneClickLoop(events: ActorScope<SlideToggleView>, activ
         // If awaitReady returns false the click is skipped, but the one-second pause still runs.
         if (view.awaitReady()) {
             view.setStatusText(activity.getString(R.string.p_connecting))
-            activity.runToStartProxy()
+            activity.toStartProxy()
         }
         delay(1000)
     }

@@ -6,9 +6,9 @@ import kotlinx.coroutines.channels.SendChannel
 
 class SlideToggleViewClickListener(private val clickEvents: SendChannel<SlideToggleView>) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Clicks from other view types are ignored; only SlideToggleViews go to g.
+        // Clicks from other view types are ignored; only SlideToggleViews go to trySend.
         if (view is SlideToggleView) {
-            clickEvents.g(view)
+            clickEvents.trySend(view)
         }
     }
 }

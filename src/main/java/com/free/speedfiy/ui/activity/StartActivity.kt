@@ -8,15 +8,15 @@ import androidx.lifecycle.lifecycleScope
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.free.d101ads.AdManager
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.getActivityLifecycleImpl
-import com.free.d101base.expand.getGlobalScope
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.mActivityLifecycleImpl
+import com.free.d101base.expand.globalScope
+import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ConfigManager
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import app.viewbinding.StartBinding
-import adconfig.AdConfig
-import adlistener.AdListenerAdapter
-import logger.AdLog
+import com.free.d101ads.config.AdConfig
+import com.free.d101ads.listener.AdListenerAdapter
+import com.free.d101base.utils.AdLog
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -30,13 +30,13 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
 
     override fun initData() {
         AdLog.d("initData")
-        getGlobalScope().launch {
+        globalScope.launch {
             val localJob = async {
-                D101ConfigManager.instance.startPageUseLocal()
+                D101ConfigManager.startPageUseLocal()
             }
             // Local config is awaited before any ad load starts.
             localJob.await()
-            AdManager.instance.loadAds(
+            AdManager.load(
                 "AD_START",
                 "AD_CONNECT",
                 "AD_HOME",
@@ -49,8 +49,8 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     private fun openHomeOrFinish() {
         var isHomePageOnTop = true
         if (!isFirstLaunch) {
-            if (getActivityLifecycleImpl().activities.isNotEmpty()) {
-                val last = getActivityLifecycleImpl().activities.last
+            if (mActivityLifecycleImpl.activities.isNotEmpty()) {
+                val last = mActivityLifecycleImpl.activities.last
                 AdLog.d("isHomePageOnTop -> activity name: ${last.localClassName}")
                 isHomePageOnTop = last.localClassName.contains("HomeActivity")
             }
@@ -87,11 +87,11 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
                     // cancelled, which pauses the animator.
                     it.invokeOnCancellation { this.pause() }
                     // The limit is stored in seconds; the default of 10 gives a 10000 ms sweep.
-                    duration = getSp().getInt("START_ANIM_LIMIT", 10) * 1000L
+                    duration = sp.getInt("START_ANIM_LIMIT", 10) * 1000L
                     val layoutParams = binding.mask.layoutParams
                     addUpdateListener { valueAnimator ->
                         /*广告已加载时缩短动画时长*/
-                        if (!adReady && AdManager.instance.isAdLoaded("AD_START")) {
+                        if (!adReady && AdManager.isAdLoaded("AD_START")) {
                             adReady = true
                             duration = 1000
                         }
@@ -133,7 +133,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
      */
     private fun showFullAd2() {
         lifecycleScope.launchWhenResumed {
-            val adConfig: AdConfig? = AdManager.instance.show("AD_START")
+            val adConfig: AdConfig? = AdManager.show("AD_START")
             // With no ad to show, the user goes on to home straight away.
             if (adConfig == null) {
                 openHomeOrFinish()
@@ -169,7 +169,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     override fun onBeforeCreate() {
         AdLog.d("onBeforeCreate")
         // Until privacy is agreed, the splash closes and the privacy page opens instead.
-        if (!getSp().getBoolean("IS_AGREE_PRIVACY", false)) {
+        if (!sp.getBoolean("IS_AGREE_PRIVACY", false)) {
             startActivity(Intent(this, PrivacyActivity::class.java))
             finish()
         }

@@ -3,6 +3,6 @@ package com.free.speedfiy.ui.activity
 /**
  * Opens the result page directly, with no ad shown first.
  */
-private fun toNextPage(activity: HomeActivity) {
+internal fun toNextPage(activity: HomeActivity) {
     activity.openResultPageFor()
 }

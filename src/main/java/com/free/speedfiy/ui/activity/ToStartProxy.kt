@@ -3,6 +3,6 @@ package com.free.speedfiy.ui.activity
 /**
  * Suspends until startProxy returns, so it must run inside a coroutine.
  */
-private suspend fun toStartProxy(activity: HomeActivity) {
+internal suspend fun toStartProxy(activity: HomeActivity) {
     activity.viewModel.startProxy()
 }

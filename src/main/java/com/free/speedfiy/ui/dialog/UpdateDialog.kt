@@ -2,11 +2,11 @@ package com.free.speedfiy.ui.dialog
 
 import android.content.Context
 import android.view.View
-import com.free.d101base.expand.getPackageName
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.pkgName
+import com.free.d101base.expand.sp
 import com.speedfiypro.app.R
-import dialog.BaseBindingDialog
-import utils.ShareUtils
+import com.free.d101base.base.BaseBindingDialog
+import com.free.speedfiy.utils.ShareUtils
 import app.viewbinding.UpdateDialogBinding
 import kotlin.system.exitProcess
 
@@ -17,7 +17,7 @@ class UpdateDialog(context: Context) : BaseBindingDialog<UpdateDialogBinding>(co
      * 0 means optional update and any other value means forced. The value is read once per dialog.
      */
     val updateType: Int by lazy {
-        getSp().getInt("UPDATE_TYPE", 0)
+        sp.getInt("UPDATE_TYPE", 0)
     }
 
     override fun initView() {
@@ -26,10 +26,10 @@ class UpdateDialog(context: Context) : BaseBindingDialog<UpdateDialogBinding>(co
         setCancelable(false)
         if (updateType == 0) {
             // Only the optional dialog records when it was last shown.
-            getSp().edit().putLong("UPDATE_NO_FORCE_SHOW_TIME", System.currentTimeMillis()).apply()
+            sp.edit().putLong("UPDATE_NO_FORCE_SHOW_TIME", System.currentTimeMillis()).apply()
         }
         binding.close.setOnClickListener { v -> onExitClick(v) }
-        binding.desc.text = getSp().getString("UPDATE_MESSAGE", context.getString(R.string.a_new_version_has_been_detected))
+        binding.desc.text = sp.getString("UPDATE_MESSAGE", context.getString(R.string.a_new_version_has_been_detected))
         binding.ok.setOnClickListener { v -> onUpdateClick(v) }
     }
 
@@ -57,7 +57,7 @@ class UpdateDialog(context: Context) : BaseBindingDialog<UpdateDialogBinding>(co
     fun openStore() {
         ShareUtils.openUrl(
             context,
-            "https://play.google.com/store/apps/details?id=${getSp().getString("UPDATE_PKG", getPackageName())}"
+            "https://play.google.com/store/apps/details?id=${sp.getString("UPDATE_PKG", pkgName)}"
         )
         dismiss()
     }
