@@ -1,10 +1,10 @@
 package com.free.speedfiy.helper
 
 import android.view.View
-import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.viewbinding.SubscriptBinding
 import com.android.billingclient.api.BillingClient
@@ -31,13 +31,16 @@ class SubscriptHelper(
     lifecycle: Lifecycle,
     private val scope: LifecycleCoroutineScope,
     private val binding: SubscriptBinding
-) : PurchasesUpdatedListener, BillingClientStateListener, DefaultLifecycleObserver {
+) : PurchasesUpdatedListener, BillingClientStateListener {
 
     private val billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build()
     private val priceAdapter = PriceAdapter(activity.prices)
 
     init {
-        lifecycle.addObserver(this)
+        lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() = billingClient.endConnection()
+        })
         binding.priceRecycler.layoutManager = LinearLayoutManager(activity)
         binding.priceRecycler.adapter = priceAdapter
         priceAdapter.setOnItemClickListener { _, _, position ->
@@ -85,10 +88,6 @@ class SubscriptHelper(
             editor.putLong("PROXY_SUBS_VALID", purchase.purchaseTime + days * 24L * 3600_000L)
         }
         editor.apply()
-    }
-
-    override fun onDestroy(owner: LifecycleOwner) {
-        billingClient.endConnection()
     }
 
     private class PriceAdapter(prices: MutableList<PriceBean>) :

@@ -136,7 +136,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
         }
     }
 
-    override fun onBackPressed(): Unit = if (extraCheckAdapter == null) super.onBackPressed() else extraCheckAdapter!!.backPressed()
+    override fun onBackPressed() { if (extraCheckAdapter == null) super.onBackPressed() else extraCheckAdapter!!.backPressed() }
 
     override fun onDestroy() {
         super.onDestroy()

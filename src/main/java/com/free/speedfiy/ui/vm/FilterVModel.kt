@@ -71,9 +71,9 @@ class FilterVModel :ViewModel(){
                 packageList.iterator()
             }.map { pkg ->
                 FilterBean(
-                    pkg.applicationInfo.loadLabel(app.packageManager).toString(),
+                    pkg.applicationInfo!!.loadLabel(app.packageManager).toString(),
                     selectAll || proxyApps.contains(pkg.packageName),
-                    pkg.applicationInfo.loadIcon(app.packageManager),
+                    pkg.applicationInfo!!.loadIcon(app.packageManager),
                     pkg.packageName
                 )
             }.let {

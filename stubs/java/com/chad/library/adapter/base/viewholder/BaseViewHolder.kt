@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    fun <T : View> getView(id: Int): T = itemView.findViewById(id)
+    fun <T : View> getView(id: Int): T =
+        itemView.findViewById<T>(id) ?: throw IllegalStateException("No view found with id $id")
 
     fun setText(id: Int, text: CharSequence?): BaseViewHolder {
         getView<TextView>(id).text = text
