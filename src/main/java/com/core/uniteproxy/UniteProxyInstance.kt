@@ -4,8 +4,6 @@ import android.app.Activity
 import android.net.VpnService
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import com.core.uniteproxy.task.ConnectTask
 
 /** The screen's handle on the proxy core: asks for the VPN permission, then connects. */
@@ -18,12 +16,6 @@ class UniteProxyInstance(private val activity: ComponentActivity) {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) UniteProxyManager.instance.connect(activity, pending)
         else UniteProxyManager.instance.refuse()
-    }
-
-    init {
-        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) launcher.unregister()
-        })
     }
 
     fun start(tasks: List<ConnectTask>) {

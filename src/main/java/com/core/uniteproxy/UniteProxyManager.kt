@@ -140,7 +140,7 @@ class UniteProxyManager private constructor() {
     fun showNotification(context: Context, notification: android.app.Notification) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(components.getChannelFactory().createNotificationChannel(context))
+                ?.createNotificationChannel(components.getChannelFactory().createNotificationChannel(context))
         }
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, notification)
     }

@@ -15,8 +15,8 @@ import com.core.uniteproxy.obj.D101NotificationFactory
 import com.free.d101base.expand.app
 import com.free.d101base.expand.globalScope
 import com.free.d101base.expand.sp
-import com.free.d101base.expand.todayStartMillis
-import com.free.d101base.expand.versionCode
+import com.free.d101base.expand.getTodayStartMillis
+import com.free.d101base.expand.verCode
 import com.free.d101net.bean.BaseServer
 import com.free.d101net.bean.PortsInfo
 import com.free.d101net.bean.Profile
@@ -36,7 +36,7 @@ import com.core.uniteproxy.task.ConnectTarget
 import com.core.uniteproxy.task.ConnectTask
 import com.core.uniteproxy.listener.ByteCountListener
 import com.core.uniteproxy.listener.StatusListener
-import network.service.StatusReporter
+import network.service.reportConnect
 import java.util.concurrent.TimeUnit
 import com.free.d101base.utils.AdLog
 
@@ -124,7 +124,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         val updateVer = sp.getInt("UPDATE_VER", 1)
         AdLog.d("Check for updates：updateVer is $updateVer")
         // With no UPDATE_VER stored, any versionCode of 1 or more means no update.
-        if (versionCode >= updateVer) return@withContext false
+        if (verCode >= updateVer) return@withContext false
 
         val updateType = sp.getInt("UPDATE_TYPE", 0)
         when(updateType){
@@ -133,7 +133,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                 // Same as noForceShowTime == 0 || todayStartMillis > noForceShowTime, so the
                 // prompt shows when no time is stored or the stored time is before the start of
                 // today.
-                return@withContext (todayStartMillis > noForceShowTime && noForceShowTime != 0L) || noForceShowTime == 0L
+                return@withContext (getTodayStartMillis() > noForceShowTime && noForceShowTime != 0L) || noForceShowTime == 0L
             }
             1 -> {
                 return@withContext true
@@ -177,7 +177,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 
                 AdLog.d("proxyStatusBean -> $proxyStatusBean")
                 delay(3000)
-                val errorResult = StatusReporter.reportConnect(proxyStatusBean)
+                val errorResult = reportConnect(proxyStatusBean)
                 if (errorResult is ApiResult.Success) {
                     AdLog.d("Successfully reported")
                 } else if (errorResult is ApiResult.Failure) {
@@ -238,7 +238,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
     suspend fun startProxy() = withContext(Dispatchers.IO) {
         // 连接
         val serverBean = serverLiveData.value ?: return@withContext null
-        val autoConnectPrivacy = D101ConfigManager.instance.autoConnectPrivacy
+        val autoConnectPrivacy = D101ConfigManager.autoConnectPrivacy
         // oports supplies both tcp and udp lists. Only the udp entries of tports are used below.
         val utilPorts = parsePortMap(serverBean.oports)
         val tcpPorts = parseUdpPorts(serverBean.tports)
