@@ -12,6 +12,7 @@ import android.os.RemoteException
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,7 +32,7 @@ object AdIdUtils {
             val binderWaiter = ServiceBinderWaiter()
             val adInfo: String? = if (app.bindService(intent, binderWaiter, Context.BIND_AUTO_CREATE)) {
                 try {
-                    AdvertisingIdProxy(binderWaiter.takeBinder()).fetchAdvertisingId()
+                    binderWaiter.takeBinder()?.let { AdvertisingIdProxy(it).fetchAdvertisingId() }
                 } finally {
                     app.unbindService(binderWaiter)
                 }
@@ -49,15 +50,16 @@ object AdIdUtils {
 
         override fun onServiceDisconnected(name: ComponentName?) = Unit
 
-        fun takeBinder(): IBinder {
+        // Null when no service answers within 10 s (it may bind and never connect).
+        fun takeBinder(): IBinder? {
             check(!bound)
             bound = true
-            return binderQueue.take()
+            return binderQueue.poll(10, TimeUnit.SECONDS)
         }
 
-        override fun onServiceConnected(name: ComponentName?, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             try {
-                binderQueue.put(service)
+                binderQueue.put(service ?: return)
             } catch (e: InterruptedException) {
             }
         }
