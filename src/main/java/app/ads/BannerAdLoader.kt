@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
-import com.free.d101base.expand.getActivityLifecycleImpl
+import com.free.d101base.expand.mActivityLifecycleImpl
 import com.free.d101base.utils.AdLog
 
 class BannerAdLoader(var proxyListener: AdEventListener) {
@@ -15,7 +15,7 @@ class BannerAdLoader(var proxyListener: AdEventListener) {
     fun loadBanner(placeID: String) {
         // Only the first tracked activity is used; when none exists, the listener gets code -1 and
         // no ad view is created.
-        val activity = getActivityLifecycleImpl().activities.firstOrNull()
+        val activity = mActivityLifecycleImpl.activities.firstOrNull()
         if (activity == null) {
             proxyListener.onFail(-1, "no activity")
             return

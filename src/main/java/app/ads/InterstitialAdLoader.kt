@@ -5,12 +5,12 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import com.free.d101base.expand.getActivityLifecycleImpl
+import com.free.d101base.expand.mActivityLifecycleImpl
 
 class InterstitialAdLoader(var proxyListener: AdEventListener) {
     fun loadInterstitial(placeID: String) {
         // With no tracked activity, the listener gets code -1 and nothing is loaded.
-        val activity = getActivityLifecycleImpl().activities.firstOrNull()
+        val activity = mActivityLifecycleImpl.activities.firstOrNull()
         if (activity == null) {
             proxyListener.onFail(-1, "no activity")
             return

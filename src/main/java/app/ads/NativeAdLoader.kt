@@ -6,11 +6,11 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
-import com.free.d101base.expand.getActivityLifecycleImpl
+import com.free.d101base.expand.mActivityLifecycleImpl
 
 class NativeAdLoader(var proxyListener: AdEventListener) {
     fun loadNative(placeID: String) {
-        val activity = getActivityLifecycleImpl().activities.firstOrNull()
+        val activity = mActivityLifecycleImpl.activities.firstOrNull()
         if (activity == null) {
             proxyListener.onFail(-1, "no activity")
             return

@@ -59,6 +59,8 @@ class ForSmallAdCheckAdapter(
                     delay(1000L)
                 }
             }
+            @Suppress("UNREACHABLE_CODE")
+            null
         }
         // If stop() cancels the deferred, await throws CancellationException, so dealShow is
         // skipped.

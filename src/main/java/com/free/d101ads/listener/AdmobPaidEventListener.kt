@@ -3,17 +3,17 @@ package com.free.d101ads.listener
 import com.free.d101ads.AdState
 import android.os.Bundle
 
-import com.free.d101base.expand.getAndroidId
-import com.free.d101base.expand.getAppVer
-import com.free.d101base.expand.getCountryCode
-import com.free.d101base.expand.getFirstInstall
-import com.free.d101base.expand.getLanguage
-import com.free.d101base.expand.getPkgName
-import com.free.d101base.expand.getSimCountryIso
-import com.free.d101base.expand.getSimOperator
-import com.free.d101base.expand.getSpCache
-import com.free.d101base.expand.getSystemVer
-import com.free.d101base.expand.getUseVpn
+import com.free.d101base.expand.andId
+import com.free.d101base.expand.verCode
+import com.free.d101base.expand.countryCode
+import com.free.d101base.expand.firstInstall
+import com.free.d101base.expand.language
+import com.free.d101base.expand.pkgName
+import com.free.d101base.expand.simCountryIso
+import com.free.d101base.expand.simOperator
+import com.free.d101base.expand.sp
+import com.free.d101base.expand.sdkVersion
+import com.free.d101base.expand.isUseVpn
 import com.free.d101base.utils.GsonUtils
 import com.free.d101net.bean.AdValuesBean
 import com.free.d101net.retrofit
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 import com.free.d101base.utils.AdLog
 
-import netapi.D101NetService
+import com.free.d101net.D101NetService
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -49,7 +49,7 @@ class AdmobPaidEventListener(
      */
     private val vpsIp: String = AdState.vpsIp
     private val vpsName: String = AdState.vpsName
-    private val blockSelf = getSpCache().getBoolean("IS_BLOCK_SELF", false)
+    private val blockSelf = sp.getBoolean("IS_BLOCK_SELF", false)
     override fun onPaidEvent(adValue: AdValue) {
         AdLog.d(
             "AdmobPaidEventListener->isBlockSelf=$blockSelf" +
@@ -107,22 +107,22 @@ class AdmobPaidEventListener(
                 "admob",
                 adFormat
             )
-            val netService = retrofit.value.create(D101NetService::class.java)
+            val netService = retrofit.create(D101NetService::class.java)
             val jsonObject = JSONObject()
-            jsonObject.put("andId", getAndroidId())
-            jsonObject.put("useVpn", getUseVpn())
-            jsonObject.put("countryCode", getCountryCode())
-            jsonObject.put("language", getLanguage())
-            jsonObject.put("pkgName", getPkgName())
-            jsonObject.put("simOperator", getSimOperator())
-            jsonObject.put("systemVer", getSystemVer())
-            jsonObject.put("simCountryIso", getSimCountryIso())
-            jsonObject.put("appVer", getAppVer())
+            jsonObject.put("andId", andId)
+            jsonObject.put("useVpn", isUseVpn)
+            jsonObject.put("countryCode", countryCode)
+            jsonObject.put("language", language)
+            jsonObject.put("pkgName", pkgName)
+            jsonObject.put("simOperator", simOperator)
+            jsonObject.put("systemVer", sdkVersion)
+            jsonObject.put("simCountryIso", simCountryIso)
+            jsonObject.put("appVer", verCode)
             // An empty string is sent when no advertising ID has been cached.
-            jsonObject.put("adId", getSpCache().getString("ADVERTISING_ID", ""))
+            jsonObject.put("adId", sp.getString("ADVERTISING_ID", ""))
             // This is the send time, taken after the delay, not the time of the paid event.
             jsonObject.put("time", System.currentTimeMillis())
-            jsonObject.put("firstInstall", getFirstInstall())
+            jsonObject.put("firstInstall", firstInstall)
             val adList = JSONArray()
             val adJson = JSONObject()
             adJson.put("ip", bean.ip)
