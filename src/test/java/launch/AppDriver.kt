@@ -36,7 +36,14 @@ class AppDriver {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         val previous = controllers.lastOrNull { !it.get().isFinishing }
         previous?.pause()
-        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val controller = Robolectric.buildActivity(cls, intent).create()
+        // As on a phone, an activity that finishes in onCreate is destroyed without coming to the front.
+        if (controller.get().isFinishing) {
+            controller.destroy()
+            previous?.resume()
+            return controller.get()
+        }
+        controller.start().postCreate(null).resume().visible()
         previous?.stop()
         controllers += controller
         onFront(controller.get())

@@ -28,7 +28,7 @@ class LaunchApp {
             driver.run(java.lang.Long.getLong("launch.millis", 15_000L))
             val front = driver.front ?: error("no activity at the front")
             println("== reached: ${front.javaClass.name}")
-            AppDriver.visibleTexts(front).forEach { println("   text: $it") }
+            AppDriver.visibleTexts(front).forEach { println("   text: " + it.replace("\n", " ").take(100)) }
             val out = File(System.getProperty("launch.out", "target/launch"), front.javaClass.simpleName + ".png")
             println("== screenshot: ${AppDriver.screenshot(front, out).absolutePath}")
         } finally {
