@@ -69,9 +69,9 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
             bindLoading(it)
         }
 
-        // Starts the first IP load through the throttled path. It needs initView to have set the
-        // listener first.
-        binding.mRefresh.performClick()
+        // Starts the first IP load through the throttled path. Posted, so it runs after initView
+        // has set the listener.
+        binding.mRefresh.post { binding.mRefresh.performClick() }
 
     }
 

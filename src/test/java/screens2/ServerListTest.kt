@@ -1,0 +1,152 @@
+package screens2
+
+import android.os.Looper
+import android.view.View
+import androidx.core.content.edit
+import backend.Backend
+import com.core.uniteproxy.status.ProxyStatusHolder
+import com.free.d101base.expand.sp
+import com.free.speedfiy.entity.FirstNode
+import com.free.speedfiy.entity.SecondNode
+import com.free.speedfiy.manager.D101ProxyManager
+import com.free.speedfiy.ui.activity.ProxyActivity
+import com.free.speedfiy.ui.dialog.AskCancelDialog
+import com.free.speedfiy.ui.fragment.ProxyListFragment
+import com.free.speedfiy.ui.vm.HomeVModel
+import com.speedfiypro.app.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Advances the main looper until the condition holds or the time is up. */
+fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (cond()) return true
+        Thread.sleep(20)
+    }
+    return cond()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ServerListTest {
+
+    @Before
+    fun setUp() {
+        sp.edit { putBoolean("EXTRA_SHOW_AD", false) }
+        assertTrue(waitFor(40000) {
+            D101ProxyManager.loadDoneLiveData.value == true && D101ProxyManager.fastProServerLiveData.value != null
+        })
+    }
+
+    @After
+    fun tearDown() {
+        ProxyStatusHolder.status = 99
+    }
+
+    private fun open(): ProxyActivity {
+        val activity = Robolectric.buildActivity(ProxyActivity::class.java).setup().get()
+        waitFor(500) { false }
+        return activity
+    }
+
+    private fun page(activity: ProxyActivity, position: Int): ProxyListFragment {
+        activity.binding.pager.currentItem = position
+        waitFor(500) { false }
+        return activity.supportFragmentManager.findFragmentByTag("f$position") as ProxyListFragment
+    }
+
+    /** Clicks the select mark of the country group at data index [group] (the header is row 0). */
+    private fun pickGroup(fragment: ProxyListFragment, group: Int) {
+        val holder = fragment.binding.recycler.findViewHolderForAdapterPosition(group + 1)!!
+        holder.itemView.findViewById<View>(R.id.nodeSelect)!!.performClick()
+        waitFor(500) { false }
+    }
+
+    @Test
+    fun listShowsFreeAndVipGroupsWithFastHeaderAndPickingAServerClosesIt() {
+        val activity = open()
+        assertEquals(2, activity.binding.tabLayout.tabCount)
+        assertEquals("VIP", activity.binding.tabLayout.getTabAt(1)!!.text)
+        val free = page(activity, 0)
+        val header = free.binding.recycler.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("US Free 1", header.findViewById<android.widget.TextView>(R.id.aliasName)!!.text)
+        val vip = page(activity, 1)
+        val adapter = vip.binding.recycler.adapter!!
+        assertEquals(3, adapter.itemCount)
+        // A group row opens its servers; a server row picks that server.
+        vip.binding.recycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor(500) { false }
+        assertEquals(4, adapter.itemCount)
+        vip.binding.recycler.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertTrue(waitFor { activity.isFinishing })
+        assertEquals("JP VIP (closed)", HomeVModel.serverLiveData.value!!.alisa_name)
+        assertTrue(((D101ProxyManager.proProxyNodeList[1] as FirstNode).second[0] as SecondNode).isSelect)
+    }
+
+    @Test
+    fun pickingAGroupWhileConnectedAsksFirst() {
+        ProxyStatusHolder.status = 100
+        val activity = open()
+        pickGroup(page(activity, 0), 1)
+        val dialog = ShadowDialog.getLatestDialog() as AskCancelDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(dialog.binding.message.text.contains("Germany"))
+        assertTrue(!activity.isFinishing)
+        dialog.binding.rightText.performClick()
+        assertTrue(waitFor { activity.isFinishing })
+        assertEquals("DE Free (closed)", HomeVModel.serverLiveData.value!!.alisa_name)
+    }
+
+    @Test
+    fun highPingAsksFirstOnlyFrom500To1000() {
+        val de = (D101ProxyManager.freeProxyNodeList[1] as FirstNode).second[0] as SecondNode
+        de.baseServer.ping = 1001f
+        val activity = open()
+        val free = page(activity, 0)
+        de.baseServer.ping = 750f
+        pickGroup(free, 1)
+        val dialog = ShadowDialog.getLatestDialog() as AskCancelDialog
+        assertEquals(activity.getString(R.string.screen_high_ping_title), dialog.binding.title.text)
+        dialog.binding.leftText.performClick()
+        assertTrue(!dialog.isShowing && !activity.isFinishing)
+        de.baseServer.ping = 1001f
+        pickGroup(free, 1)
+        assertTrue(waitFor { activity.isFinishing })
+    }
+
+    @Test
+    fun refreshReloadsAndAsksFirstWhileConnected() {
+        val activity = open()
+        val before = Backend.received("/speed/vpslist").size
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_refresh))
+        assertTrue(waitFor { Backend.received("/speed/vpslist").size == before + 1 })
+        assertTrue(waitFor { D101ProxyManager.loadDoneLiveData.value == true })
+
+        ProxyStatusHolder.status = 100
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_refresh))
+        val dialog = ShadowDialog.getLatestDialog() as AskCancelDialog
+        assertEquals(activity.getString(R.string.screen_refresh_title), dialog.binding.title.text)
+        assertEquals(before + 1, Backend.received("/speed/vpslist").size)
+        dialog.binding.rightText.performClick()
+        assertTrue(!dialog.isShowing)
+        assertTrue(waitFor { Backend.received("/speed/vpslist").size == before + 2 })
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = Backend.start()
+    }
+}
