@@ -49,6 +49,10 @@ object Backend {
     ) {
         if (http != null) return
         received.clear()
+        try { listen(port, tcpPort, udpPort) } catch (e: Exception) { stop(); throw e }
+    }
+
+    private fun listen(port: Int, tcpPort: Int, udpPort: Int) {
         val server = HttpServer.create(InetSocketAddress(host, port), 0)
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-http").apply { isDaemon = true } }
         server.createContext("/") { ex ->

@@ -1,0 +1,24 @@
+package startup
+
+import android.os.Looper
+import com.core.uniteproxy.UniteProxyManager
+import com.free.d101base.expand.app
+import com.free.d101base.expand.sp
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper (LiveData posts) until [done] holds; fails after [millis]. */
+fun waitFor(what: String, millis: Long = 40_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+}
+
+fun filterApps(): Set<String> = UniteProxyManager.proxyConfig.getFilterApps(app)
+
+/** Robolectric makes a new App per test while objects live on: drops the prefs left before. */
+fun clearProcessState() {
+    sp.edit().clear().commit()
+}
