@@ -73,5 +73,11 @@ class StartWithBackendTest {
         runBlocking { D101ProxyManager.requestVps() }
         assertEquals(lists + 1, Backend.received("/speed/vpslist").size)
         assertEquals(1, Backend.received("/speed/cert").size)
+
+        // With the backend gone, the server list comes from the encrypted cache.
+        Backend.stop()
+        D101ProxyManager.freeProxyNodeList = mutableListOf()
+        runBlocking { D101ProxyManager.requestVps() }
+        assertEquals(listOf("US", "DE"), D101ProxyManager.freeProxyNodeList.map { (it as FirstNode).country })
     }
 }
