@@ -11,10 +11,12 @@ import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.config.AdConfig
 import com.free.d101ads.config.AdInstance
+import com.free.d101base.expand.ActivityLifecycleImpl
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
 import com.free.d101base.utils.AdLog
 import com.free.d101base.utils.AdLogHandler
+import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -126,6 +128,20 @@ class AdManagerTest {
         // the stand-in keeps the ad on screen for a second, then its dismiss callback closes the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun maxSourcesFailOverAndTheMaxNativeAdIsRendered() {
+        app.registerActivityLifecycleCallbacks(ActivityLifecycleImpl)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        configure(3, "AD_T7", "applovin_int" to "standin/t7-max-int-fail", "applovin_nav" to "standin/t7-max-nav")
+        AdManager.load("AD_T7")
+        waitFor { AdManager.isAdLoaded("AD_T7") }
+        assertTrue(logs().any { it.contains("AD_T7 :Applovin inter load fail") })
+        val container = FrameLayout(activity)
+        NavViewAdapter.Builder.INSTANCE.attach(AdManager.getCachedAd("AD_T7")!!, container, activity.lifecycle)
+        assertTrue(container.getChildAt(0) is MaxNativeAdView)
+        app.unregisterActivityLifecycleCallbacks(ActivityLifecycleImpl)
     }
 
     @Test
