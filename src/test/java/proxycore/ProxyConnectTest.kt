@@ -1,11 +1,12 @@
 package proxycore
 
+import android.app.Activity
 import android.app.NotificationManager
-import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.core.content.edit
-import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import backend.Backend
 import com.core.uniteproxy.UniteProxyInstance
 import com.core.uniteproxy.UniteProxyManager
@@ -17,15 +18,15 @@ import com.free.speedfiy.manager.D101ConfigManager
 import com.free.speedfiy.ui.vm.HomeVModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ProxyConnectTest {
@@ -34,7 +35,18 @@ class ProxyConnectTest {
 
     @Before
     fun setUp() {
-        sp.edit { clear() }
+        // The backend stand-in: this test's own, or one another run here already has up.
+        try { Backend.start() } catch (e: java.net.BindException) { }
+        // The app's start fetches the config, which writes the limits: let it land first.
+        waitFor(5000) { confCount() > lastConfCount }
+        lastConfCount = confCount()
+        Thread.sleep(500)
+        sp.edit { remove("USED_PROXY_FLOW"); remove("PROXY_SUBS_VALID"); putBoolean("PROXY_SUBS_PRO", false) }
+        // The app's startup provider sets WorkManager up on a device; Robolectric runs no providers.
+        val context = RuntimeEnvironment.getApplication()
+        try { WorkManager.getInstance(context) } catch (e: IllegalStateException) {
+            WorkManager.initialize(context, Configuration.Builder().build())
+        }
         vm = HomeVModel()
     }
 
@@ -56,6 +68,9 @@ class ProxyConnectTest {
         return cond()
     }
 
+    private fun confCount() =
+        Regex("/speed/conf").findAll(URL("http://127.0.0.1:18080/_reports").readText()).count()
+
     private fun connect(port: Int, protocol: Int) = runBlocking {
         HomeVModel.serverLiveData.value = BaseServer(
             host = "127.0.0.1", country = "US", alisa_name = "Test Alias",
@@ -65,14 +80,17 @@ class ProxyConnectTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         vm.initCore(UniteProxyInstance(activity))
         vm.startProxy()
+        // Under Robolectric VpnService.prepare asks for the permission: the user grants it.
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null)
     }
 
     @Test
     fun connectsShowsNotificationReportsAndDisconnects() {
         connect(18444, 2)
         assertTrue(waitFor { vm.connectionState.value == 100 })
-        val nm = ApplicationProvider.getApplicationContext<Context>()
-            .getSystemService(NotificationManager::class.java)
+        val nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
         assertTrue(waitFor {
             shadowOf(nm).allNotifications.any {
                 val extras = it.extras
@@ -80,7 +98,11 @@ class ProxyConnectTest {
                     extras.getCharSequence("android.text").toString().contains("/s")
             }
         })
-        assertTrue(waitFor(10000) { Backend.received("/client/useserver").isNotEmpty() })
+        // The report reaches the backend stand-in (this test's, or one already running here).
+        assertTrue(waitFor(10000) {
+            val reports = URL("http://127.0.0.1:18080/_reports").readText()
+            reports.contains("/client/useserver") && reports.contains("Test Alias")
+        })
         runBlocking { vm.stopProxy(false) }
         assertTrue(waitFor { vm.connectionState.value == 99 })
     }
@@ -89,7 +111,9 @@ class ProxyConnectTest {
     fun closedPortsFail() {
         connect(18999, 1)
         assertTrue(waitFor { vm.connectionState.value == 103 })
-        assertEquals(false, UniteProxyManager.instance.connectInfos.single().isReachable)
+        // Every target was tried and none answered (app start may swap in the server's profiles).
+        val infos = UniteProxyManager.instance.connectInfos
+        assertTrue(infos.isNotEmpty() && infos.none { it.isReachable })
     }
 
     @Test
@@ -102,18 +126,17 @@ class ProxyConnectTest {
 
     @Test
     fun trafficLimitStopsFreeUserOnly() {
-        sp.edit { putInt("PROXY_LIMIT", 1); putInt("USED_PROXY_FLOW", 2_000_000); putBoolean("PROXY_SUBS_PRO", true) }
+        sp.edit { putInt("PROXY_LIMIT", 1); putInt("USED_PROXY_FLOW", 2_000_000); putBoolean("PROXY_SUBS_PRO", true)
+            putLong("PROXY_SUBS_VALID", System.currentTimeMillis() + 3_600_000) }
         connect(18444, 2)
         assertTrue(waitFor { vm.connectionState.value == 100 })
         Thread.sleep(2500)
         assertTrue(!waitFor(500) { vm.connectionState.value != 100 })
-        sp.edit { putBoolean("PROXY_SUBS_PRO", false) }
+        sp.edit { putBoolean("PROXY_SUBS_PRO", false); remove("PROXY_SUBS_VALID") }
         assertTrue(waitFor { vm.connectionState.value == 99 })
     }
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() = Backend.start()
+        private var lastConfCount = 0
     }
 }

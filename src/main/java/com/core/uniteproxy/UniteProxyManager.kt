@@ -78,12 +78,12 @@ class UniteProxyManager private constructor() {
         showNotification(app, components.notificationFactory.buildDefaultNotification(app, 101))
         session = ProxyScope.get().launch {
             for (task in tasks) for (t in task.mConnectTargetList) {
-                val info = task.provider.connect(t)
-                ProxyLogger.log("UniteProxyManager >>> tried $info")
-                if (!isActive) {
-                    task.provider.disconnect()
-                    return@launch
+                // One attempt per engine at a time: a cancelled attempt cleans up before the next.
+                val info = synchronized(task.provider) {
+                    task.provider.connect(t).also { if (!isActive) task.provider.disconnect() }
                 }
+                ProxyLogger.log("UniteProxyManager >>> tried $info")
+                if (!isActive) return@launch
                 connectInfos.add(info)
                 if (info.isReachable) {
                     provider = task.provider
