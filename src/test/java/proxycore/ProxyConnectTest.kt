@@ -52,6 +52,7 @@ class ProxyConnectTest {
 
     @After
     fun tearDown() {
+        if (!::vm.isInitialized) return
         runBlocking { vm.stopProxy(false) }
         waitFor { vm.connectionState.value == 99 }
         UniteProxyManager.onDestroy(vm)

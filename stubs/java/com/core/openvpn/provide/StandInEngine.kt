@@ -67,7 +67,9 @@ open class StandInEngine(override val name: String) : ProxyProvider {
         thread(isDaemon = true, name = "$name-keepalive") {
             try {
                 tcp?.soTimeout = 1000
-                while (tcp != null || udp != null) {
+                val mine = tcp ?: udp
+                // Ends when this connection is closed, even if a newer one has started since.
+                while (mine != null && (tcp ?: udp) === mine) {
                     exchange()
                     Thread.sleep(1000)
                 }
