@@ -1,6 +1,6 @@
 // A stand-in for the app's backend server (the real one can't be had): serves the endpoints of
 // network.service and com.free.d101net from the data files in resources/backend/, and listens on
-// the VPN test ports (TCP accept, UDP echo) of the servers in its list.
+// the VPN test ports (TCP and UDP echo) of the servers in its list.
 package backend
 
 import com.google.gson.Gson
@@ -64,8 +64,8 @@ object Backend {
             thread(isDaemon = true, name = "backend-tcp") {
                 while (!ss.isClosed) {
                     val s = try { ss.accept() } catch (e: Exception) { break }
-                    // Accepts and keeps the connection until the client closes it.
-                    thread(isDaemon = true) { s.use { it.getInputStream().readBytes() } }
+                    // Echoes what the client sends until it closes the connection.
+                    thread(isDaemon = true) { s.use { it.getInputStream().copyTo(it.getOutputStream(), 2048) } }
                 }
             }
         }
