@@ -30,8 +30,8 @@ class FasterServerView : ConstraintLayout {
         // Inflating with this as the root adds the layout into this view and returns this, so the
         // padding below applies to this view itself.
         val rootView = View.inflate(context, R.layout.layout_fast_server_info, this)
-        mCountryImg = rootView.findViewById<AppCompatImageView>(R.id.countryImg)!!
-        mCountryName = rootView.findViewById<TextView>(R.id.countryName)!!
+        mCountryImg = rootView.findViewById<AppCompatImageView>(R.id.countryImg)
+        mCountryName = rootView.findViewById<TextView>(R.id.countryName)
 
         // 将 dp 转换为 px
         val paddingStart = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
