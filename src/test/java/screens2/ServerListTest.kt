@@ -10,6 +10,7 @@ import com.free.speedfiy.entity.FirstNode
 import com.free.speedfiy.entity.SecondNode
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.activity.ProxyActivity
+import com.free.speedfiy.ui.adapter.ProxyNodeAdapter
 import com.free.speedfiy.ui.dialog.AskCancelDialog
 import com.free.speedfiy.ui.fragment.ProxyListFragment
 import com.free.speedfiy.ui.vm.HomeVModel
@@ -42,12 +43,20 @@ fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
 
+    /** Waits until the list fetches made so far in this class (one per app start, plus refreshes) are built. */
+    private fun waitForLists() = repeat(2) {
+        waitFor(300) { false }
+        assertTrue(waitFor(40000) {
+            Backend.received("/speed/vpslist").size >= fetches && D101ProxyManager.loadDoneLiveData.value == true &&
+                D101ProxyManager.fastProServerLiveData.value != null
+        })
+    }
+
     @Before
     fun setUp() {
         sp.edit { putBoolean("EXTRA_SHOW_AD", false) }
-        assertTrue(waitFor(40000) {
-            D101ProxyManager.loadDoneLiveData.value == true && D101ProxyManager.fastProServerLiveData.value != null
-        })
+        fetches++
+        waitForLists()
     }
 
     @After
@@ -89,10 +98,11 @@ class ServerListTest {
         vip.binding.recycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         waitFor(500) { false }
         assertEquals(4, adapter.itemCount)
+        val picked = (adapter as ProxyNodeAdapter).data[2] as SecondNode
         vip.binding.recycler.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertTrue(waitFor { activity.isFinishing })
         assertEquals("JP VIP (closed)", HomeVModel.serverLiveData.value!!.alisa_name)
-        assertTrue(((D101ProxyManager.proProxyNodeList[1] as FirstNode).second[0] as SecondNode).isSelect)
+        assertTrue(picked.isSelect)
     }
 
     @Test
@@ -111,10 +121,9 @@ class ServerListTest {
 
     @Test
     fun highPingAsksFirstOnlyFrom500To1000() {
-        val de = (D101ProxyManager.freeProxyNodeList[1] as FirstNode).second[0] as SecondNode
-        de.baseServer.ping = 1001f
         val activity = open()
         val free = page(activity, 0)
+        val de = ((free.binding.recycler.adapter as ProxyNodeAdapter).data[1] as FirstNode).second[0] as SecondNode
         de.baseServer.ping = 750f
         pickGroup(free, 1)
         val dialog = ShadowDialog.getLatestDialog() as AskCancelDialog
@@ -131,8 +140,9 @@ class ServerListTest {
         val activity = open()
         val before = Backend.received("/speed/vpslist").size
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_refresh))
-        assertTrue(waitFor { Backend.received("/speed/vpslist").size == before + 1 })
-        assertTrue(waitFor { D101ProxyManager.loadDoneLiveData.value == true })
+        fetches++
+        waitForLists()
+        assertEquals(before + 1, Backend.received("/speed/vpslist").size)
 
         ProxyStatusHolder.status = 100
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_refresh))
@@ -141,10 +151,14 @@ class ServerListTest {
         assertEquals(before + 1, Backend.received("/speed/vpslist").size)
         dialog.binding.rightText.performClick()
         assertTrue(!dialog.isShowing)
-        assertTrue(waitFor { Backend.received("/speed/vpslist").size == before + 2 })
+        fetches++
+        waitForLists()
+        assertEquals(before + 2, Backend.received("/speed/vpslist").size)
     }
 
     companion object {
+        private var fetches = 0
+
         @BeforeClass
         @JvmStatic
         fun startBackend() = Backend.start()
