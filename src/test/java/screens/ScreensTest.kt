@@ -3,6 +3,7 @@ package screens
 import android.content.Intent
 import android.os.Looper
 import androidx.core.content.edit
+import androidx.lifecycle.Observer
 import backend.Backend
 import com.free.d101base.expand.mActivityLifecycleImpl
 import com.free.d101base.expand.sp
@@ -23,6 +24,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -77,9 +79,19 @@ class ScreensTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor(1000) { false }
         runBlocking { D101ConfigManager.produceConnectPrivacy(listOf(ConnectProfile(1, listOf(Profile(1, port, 2))))) }
-        HomeVModel.serverLiveData.value = server(port)
+        // A late server list fetch (left over from the app's start) would pick another server.
+        val test = server(port)
+        pin = Observer<BaseServer?> { if (it != test) HomeVModel.serverLiveData.value = test }
+        HomeVModel.serverLiveData.observeForever(pin!!)
         D101ProxyManager.loadDoneLiveData.value = true
         return home
+    }
+
+    private var pin: Observer<BaseServer?>? = null
+
+    @After
+    fun tearDown() {
+        pin?.let { HomeVModel.serverLiveData.removeObserver(it) }
     }
 
     @Test
