@@ -80,7 +80,7 @@ fun buildConnectPayload(statusInfo: ProxyStatusBean): JsonPayload {
             put("time", System.currentTimeMillis())
             put("firstInstall", firstInstall)
             put("connectInfos", JSONObject().apply {
-                put("status", statusInfo.status)
+                put("protocol", statusInfo.status)
                 put("ping", statusInfo.ping)
                 put("host", statusInfo.domain)
                 put("country", statusInfo.region)
