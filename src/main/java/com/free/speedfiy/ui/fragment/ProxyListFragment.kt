@@ -251,14 +251,14 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
     private fun initHeaderView(fastRecommend: BaseServer) {
         nodeAdapter.headerLayout?.let { convertView ->
             with(convertView) {
-                findViewById<AppCompatImageView>(R.id.flag)!!.setImageBitmap(
+                findViewById<AppCompatImageView>(R.id.flag).setImageBitmap(
                     ImageAssetLoader.loadBitmap(
                         context.assets,
                         fastRecommend.country
                     )
                 )
-                findViewById<TextView>(R.id.aliasName)!!.text = fastRecommend.alisa_name
-                findViewById<TextView>(R.id.loadValue)!!.apply {
+                findViewById<TextView>(R.id.aliasName).text = fastRecommend.alisa_name
+                findViewById<TextView>(R.id.loadValue).apply {
                     // Load is truncated, not rounded: 37.8 shows as "37%".
                     text = "${fastRecommend.load.toInt()}%"
                     setTextColor(
@@ -268,7 +268,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                         )
                     )
                 }
-                findViewById<TextView>(R.id.pingValue)!!.apply {
+                findViewById<TextView>(R.id.pingValue).apply {
                     // Ping is truncated as well: 123.9 shows as "123ms".
                     text = "${fastRecommend.ping.toInt()}ms"
                     setTextColor(
@@ -280,7 +280,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                 }
 
                 // Each call builds a new actor and replaces the header's click listener.
-                val headerSelectView = findViewById<AppCompatImageView>(R.id.headerNodeSelect)!!
+                val headerSelectView = findViewById<AppCompatImageView>(R.id.headerNodeSelect)
                 // Clicks sent while a previous one is still handled or within a second after it are dropped
                 val headerClickActor =
                     lifecycleScope.actor<LinearLayout>(Dispatchers.Main.immediate) {
