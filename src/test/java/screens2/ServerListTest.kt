@@ -101,7 +101,7 @@ class ServerListTest {
         val picked = (adapter as ProxyNodeAdapter).data[2] as SecondNode
         vip.binding.recycler.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertTrue(waitFor { activity.isFinishing })
-        assertEquals("JP VIP (closed)", HomeVModel.serverLiveData.value!!.alisa_name)
+        assertEquals(picked.baseServer.alisa_name, HomeVModel.serverLiveData.value!!.alisa_name)
         assertTrue(picked.isSelect)
     }
 
