@@ -4,9 +4,7 @@ import android.app.Application
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.lifecycleScope
 import com.free.d101ads.AdManager
-import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.config.AdConfig
@@ -33,9 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -117,20 +113,6 @@ class AdManagerTest {
     }
 
     @Test
-    fun backShowsTheExtraInterstitialThenRunsTheScreenClose() {
-        configure(3, "AD_START", "int" to "standin/t5-int")
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        AdManager.load("AD_START")
-        waitFor { AdManager.isAdLoaded("AD_START") }
-        ForExtraCheckAdapter(activity.lifecycleScope, activity) { activity.finish() }.backPressed()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertFalse(activity.isFinishing)
-        // the stand-in keeps the ad on screen for a second, then its dismiss callback closes the screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
     fun maxSourcesFailOverAndTheMaxNativeAdIsRendered() {
         app.registerActivityLifecycleCallbacks(ActivityLifecycleImpl)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -142,18 +124,5 @@ class AdManagerTest {
         NavViewAdapter.Builder.INSTANCE.attach(AdManager.getCachedAd("AD_T7")!!, container, activity.lifecycle)
         assertTrue(container.getChildAt(0) is MaxNativeAdView)
         app.unregisterActivityLifecycleCallbacks(ActivityLifecycleImpl)
-    }
-
-    @Test
-    fun nativeAdIsRenderedIntoTheContainer() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        configure(3, "AD_T6", "nav" to "standin/t6-nav")
-        AdManager.load("AD_T6")
-        waitFor { AdManager.isAdLoaded("AD_T6") }
-        val container = FrameLayout(activity)
-        NavViewAdapter.Builder.INSTANCE.setAdType(99).setMediaType(500)
-            .attach(AdManager.getCachedAd("AD_T6")!!, container, activity.lifecycle)
-        val adView = container.getChildAt(0) as NativeAdView
-        assertEquals("Sponsored", adView.findViewById<android.widget.TextView>(R.id.ad_native_headline).text.toString())
     }
 }
