@@ -38,8 +38,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         onItemClickListener = listener
     }
 
-    fun getOnItemClickListener(): OnItemClickListener? = onItemClickListener
-
     fun addHeaderView(view: View): Int {
         val layout = headerLayout ?: LinearLayout(view.context).apply {
             orientation = LinearLayout.VERTICAL
