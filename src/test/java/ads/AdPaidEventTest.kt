@@ -1,5 +1,6 @@
 package ads
 
+import launch.waitIdle
 import android.app.Activity
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -31,16 +32,6 @@ import org.robolectric.Shadows.shadowOf
 class AdPaidEventTest {
     private lateinit var vm: HomeVModel
 
-    private fun waitFor(ms: Long = 8000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return true
-            Thread.sleep(50)
-        }
-        return cond()
-    }
-
     @Before
     fun connect() {
         Backend.start()
@@ -56,13 +47,13 @@ class AdPaidEventTest {
         shadowOf(Looper.getMainLooper()).idle()
         val ask = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null)
-        assertTrue(waitFor { vm.connectionState.value == 100 })
+        assertTrue(waitIdle { vm.connectionState.value == 100 })
     }
 
     @After
     fun disconnect() {
         runBlocking { vm.stopProxy(false) }
-        waitFor { vm.connectionState.value == 99 }
+        waitIdle { vm.connectionState.value == 99 }
         UniteProxyManager.onDestroy(vm)
         Backend.stop()
     }
@@ -72,7 +63,7 @@ class AdPaidEventTest {
         assertEquals("127.0.0.1", AdState.vpsIp)
         AdmobPaidEventListener("Interstitial", "standin/paid-int", true)
             .onPaidEvent(AdValue(AdValue.PrecisionType.ESTIMATED, "USD", 1500L))
-        assertTrue(waitFor(6000) { Backend.received("/client/advalue").isNotEmpty() })
+        assertTrue(waitIdle(6000) { Backend.received("/client/advalue").isNotEmpty() })
         val ad = Backend.received("/client/advalue")[0].body!!.asJsonObject.getAsJsonArray("adList")[0].asJsonObject
         assertEquals("standin/paid-int", ad["adunit"].asString)
         assertEquals("127.0.0.1", ad["ip"].asString)

@@ -115,3 +115,25 @@ class AppDriver {
         }
     }
 }
+
+/** Runs the main looper 100 ms at a time until [cond] holds or [ms] of real time pass. */
+fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (cond()) return true
+        Thread.sleep(20)
+    }
+    return cond()
+}
+
+/** Runs what is due on the main looper, without moving its clock, until [cond] holds or [ms] pass. */
+fun waitIdle(ms: Long = 8000, cond: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return true
+        Thread.sleep(50)
+    }
+    return cond()
+}

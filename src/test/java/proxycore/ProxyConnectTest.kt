@@ -1,5 +1,6 @@
 package proxycore
 
+import launch.waitIdle
 import android.app.Activity
 import android.app.NotificationManager
 import android.os.Looper
@@ -38,7 +39,7 @@ class ProxyConnectTest {
         // The backend stand-in: this test's own, or one another run here already has up.
         try { Backend.start() } catch (e: java.net.BindException) { }
         // The app's start fetches the config, which writes the limits: let it land first.
-        waitFor(5000) { confCount() > lastConfCount }
+        waitIdle(5000) { confCount() > lastConfCount }
         lastConfCount = confCount()
         Thread.sleep(500)
         sp.edit { remove("USED_PROXY_FLOW"); remove("PROXY_SUBS_VALID"); putBoolean("PROXY_SUBS_PRO", false) }
@@ -54,21 +55,11 @@ class ProxyConnectTest {
     fun tearDown() {
         if (!::vm.isInitialized) return
         runBlocking { vm.stopProxy(false) }
-        waitFor { vm.connectionState.value == 99 }
+        waitIdle { vm.connectionState.value == 99 }
         UniteProxyManager.onDestroy(vm)
     }
 
     /** Runs the main looper until the condition holds or the time is up. */
-    private fun waitFor(ms: Long = 8000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return true
-            Thread.sleep(50)
-        }
-        return cond()
-    }
-
     private fun confCount() =
         Regex("/speed/conf").findAll(URL("http://127.0.0.1:18080/_reports").readText()).count()
 
@@ -90,9 +81,9 @@ class ProxyConnectTest {
     @Test
     fun connectsShowsNotificationReportsAndDisconnects() {
         connect(18444, 2)
-        assertTrue(waitFor { vm.connectionState.value == 100 })
+        assertTrue(waitIdle { vm.connectionState.value == 100 })
         val nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        assertTrue(waitFor {
+        assertTrue(waitIdle {
             shadowOf(nm).allNotifications.any {
                 val extras = it.extras
                 extras.getCharSequence("android.title").toString().startsWith("Test Alias") &&
@@ -100,18 +91,18 @@ class ProxyConnectTest {
             }
         })
         // The report reaches the backend stand-in (this test's, or one already running here).
-        assertTrue(waitFor(10000) {
+        assertTrue(waitIdle(10000) {
             val reports = URL("http://127.0.0.1:18080/_reports").readText()
             reports.contains("/client/useserver") && reports.contains("Test Alias")
         })
         runBlocking { vm.stopProxy(false) }
-        assertTrue(waitFor { vm.connectionState.value == 99 })
+        assertTrue(waitIdle { vm.connectionState.value == 99 })
     }
 
     @Test
     fun closedPortsFail() {
         connect(18999, 1)
-        assertTrue(waitFor { vm.connectionState.value == 103 })
+        assertTrue(waitIdle { vm.connectionState.value == 103 })
         // Every target was tried and none answered (app start may swap in the server's profiles).
         val infos = UniteProxyManager.instance.connectInfos
         assertTrue(infos.isNotEmpty() && infos.none { it.isReachable })
@@ -121,8 +112,8 @@ class ProxyConnectTest {
     fun autoDisconnectWorkStopsConnection() {
         sp.edit { putInt("PROXY_LIMIT_TIME", 0) }
         connect(18443, 1)
-        assertTrue(waitFor { vm.connectionState.value == 100 })
-        assertTrue(waitFor(15000) { vm.connectionState.value == 99 })
+        assertTrue(waitIdle { vm.connectionState.value == 100 })
+        assertTrue(waitIdle(15000) { vm.connectionState.value == 99 })
     }
 
     @Test
@@ -130,11 +121,11 @@ class ProxyConnectTest {
         sp.edit { putInt("PROXY_LIMIT", 1); putInt("USED_PROXY_FLOW", 2_000_000); putBoolean("PROXY_SUBS_PRO", true)
             putLong("PROXY_SUBS_VALID", System.currentTimeMillis() + 3_600_000) }
         connect(18444, 2)
-        assertTrue(waitFor { vm.connectionState.value == 100 })
+        assertTrue(waitIdle { vm.connectionState.value == 100 })
         Thread.sleep(2500)
-        assertTrue(!waitFor(500) { vm.connectionState.value != 100 })
+        assertTrue(!waitIdle(500) { vm.connectionState.value != 100 })
         sp.edit { putBoolean("PROXY_SUBS_PRO", false); remove("PROXY_SUBS_VALID") }
-        assertTrue(waitFor { vm.connectionState.value == 99 })
+        assertTrue(waitIdle { vm.connectionState.value == 99 })
     }
 
     companion object {

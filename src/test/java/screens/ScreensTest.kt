@@ -1,7 +1,7 @@
 package screens
 
+import launch.waitFor
 import android.content.Intent
-import android.os.Looper
 import androidx.core.content.edit
 import androidx.lifecycle.Observer
 import backend.Backend
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -53,16 +52,6 @@ class ScreensTest {
     }
 
     /** Advances the main looper (and its clock) until the condition holds or the time is up. */
-    private fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return cond()
-    }
-
     private fun server(port: Int) = BaseServer(
         host = "127.0.0.1", country = "US", country_name = "United States", alisa_name = "Test Alias",
         oports = "tcp:$port,udp:$port", tports = "udp:$port"

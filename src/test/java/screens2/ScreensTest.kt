@@ -1,5 +1,6 @@
 package screens2
 
+import launch.waitFor
 import android.Manifest
 import android.content.Intent
 import android.content.pm.ApplicationInfo

@@ -1,6 +1,6 @@
 package screens2
 
-import android.os.Looper
+import launch.waitFor
 import android.view.View
 import androidx.core.content.edit
 import backend.Backend
@@ -24,21 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
-
-/** Advances the main looper until the condition holds or the time is up. */
-fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        if (cond()) return true
-        Thread.sleep(20)
-    }
-    return cond()
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
