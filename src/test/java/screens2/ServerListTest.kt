@@ -104,6 +104,23 @@ class ServerListTest {
         dialog.binding.rightText.performClick()
         assertTrue(waitFor { activity.isFinishing })
         assertEquals("DE Free (closed)", HomeVModel.serverLiveData.value!!.alisa_name)
+        // The connected group may stand in the other tab: free to VIP, then VIP back to free.
+        val vip = switchInTab(1, "Germany")
+        switchInTab(0, vip)
+    }
+
+    /** While connected to a server of [connected], picks group 0 of tab [tab]; returns its country. */
+    private fun switchInTab(tab: Int, connected: String): String {
+        val activity = open()
+        val list = page(activity, tab)
+        val server = (((list.binding.recycler.adapter as ProxyNodeAdapter).data[0] as FirstNode).second[0] as SecondNode).baseServer
+        pickGroup(list, 0)
+        val dialog = ShadowDialog.getLatestDialog() as AskCancelDialog
+        assertEquals(activity.getString(R.string.screen_switch_message, connected, server.country_name), dialog.binding.message.text)
+        dialog.binding.rightText.performClick()
+        assertTrue(waitFor { activity.isFinishing })
+        assertEquals(server.alisa_name, HomeVModel.serverLiveData.value!!.alisa_name)
+        return server.country_name
     }
 
     @Test

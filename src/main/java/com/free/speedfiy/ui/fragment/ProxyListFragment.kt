@@ -325,12 +325,12 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
 
     /**
      * While connected, shows the dialog with the current and target countries and returns true so
-     * the caller stops. The stored group index must then be valid. currentIndex must be non-null
-     * when isFirstNode is true.
+     * the caller stops. The connected group is read from the list whose index is set, whichever tab
+     * is open. currentIndex must be non-null when isFirstNode is true.
      */
     private fun checkNodeIsConnect(baseNode: BaseNode, currentIndex: Int?, isFirstNode: Boolean): Boolean {
         if (ProxyStatusHolder.isConnected()) {
-            val firstNode = if (mFlag == 0) {
+            val firstNode = if (ProxyVModel.normalIndex != -1) {
                 D101ProxyManager.freeProxyNodeList[ProxyVModel.normalIndex] as FirstNode
             } else {
                 D101ProxyManager.proProxyNodeList[ProxyVModel.proIndex] as FirstNode
