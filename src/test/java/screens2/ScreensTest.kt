@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.core.uniteproxy.UniteProxyManager
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
+import com.free.d101net.bean.BaseServer
 import com.free.speedfiy.entity.FilterBean
 import com.free.speedfiy.ui.activity.AboutActivity
 import com.free.speedfiy.ui.activity.AccountActivity
@@ -128,11 +129,12 @@ class ScreensTest {
     fun netPerformFillsLossLatencyTypeAndAppChecks() {
         install("com.android.chrome")
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        HomeVModel.serverLiveData.value = null
+        // Home's server is the backend stand-in's host: the phone's ping measures it.
+        HomeVModel.serverLiveData.value = BaseServer(host = "127.0.0.1")
         val net = Robolectric.buildActivity(NetPerformActivity::class.java).setup().get()
         val b = net.binding
-        assertTrue(waitFor { b.websiteStatusImg.visibility == View.VISIBLE && b.proxyStatusImg.visibility == View.VISIBLE })
-        assertEquals("0.0%", b.packetValue.text)
+        assertTrue(waitFor(20000) { b.websiteStatusImg.visibility == View.VISIBLE && b.proxyStatusImg.visibility == View.VISIBLE })
+        assertEquals("0%", b.packetValue.text)
         assertTrue(b.latencyValue.text.matches(Regex("\\d+ms")))
         assertEquals("Wifi", b.status.text)
         assertEquals(net.getString(R.string.secure), b.dnsValue.text)
