@@ -17,6 +17,7 @@ import com.free.d101net.bean.ConnectProfile
 import com.free.d101net.bean.Profile
 import com.free.speedfiy.manager.D101ConfigManager
 import com.free.speedfiy.ui.vm.HomeVModel
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -90,10 +91,14 @@ class ProxyConnectTest {
                     extras.getCharSequence("android.text").toString().contains("/s")
             }
         })
-        // The report reaches the backend stand-in (this test's, or one already running here).
+        // The report reaches the backend stand-in (this test's, or one already running here),
+        // with the phone's advertising id and ANDROID_ID.
         assertTrue(waitIdle(10000) {
-            val reports = URL("http://127.0.0.1:18080/_reports").readText()
-            reports.contains("/client/useserver") && reports.contains("Test Alias")
+            JsonParser.parseString(URL("http://127.0.0.1:18080/_reports").readText()).asJsonArray.any {
+                val body = it.asJsonObject["body"]
+                it.asJsonObject["path"].asString == "/client/useserver" && body.toString().contains("Test Alias") &&
+                    body.asJsonObject["adId"].asString.isNotEmpty() && body.asJsonObject["andId"].asString.isNotEmpty()
+            }
         })
         runBlocking { vm.stopProxy(false) }
         assertTrue(waitIdle { vm.connectionState.value == 99 })

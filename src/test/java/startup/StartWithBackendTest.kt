@@ -32,11 +32,6 @@ class StartWithBackendTest {
 
     @Test
     fun startStoresConfigBuildsNodeTreesReportsPingsChecksCertPostsIpAndFilters() {
-        // The start's jobs wait for the ad id (10 s here), so this clears what earlier tests left
-        // in the process-wide objects before they run.
-        clearProcessState()
-        D101ProxyManager.freeProxyNodeList = mutableListOf()
-        D101ProxyManager.proProxyNodeList = mutableListOf()
         val configFile = File(app.filesDir, "configFile.txt")
         waitFor("config") { sp.getInt("CONFIG_INTERNAL", 0) == 30 && configFile.exists() }
         waitFor("saved config") {
@@ -62,6 +57,9 @@ class StartWithBackendTest {
         waitFor("ping report and cert") { Backend.received("/client/servers").isNotEmpty() && sp.getInt("CERT_VER", 0) == 1 }
         val report = Backend.received("/client/servers")[0].body!!.asJsonObject
         assertEquals(4, report.getAsJsonArray("statusInfo").size())
+        // The phone's advertising id and ANDROID_ID are read before the network jobs start.
+        assertEquals("8f1c5a0e-3d2b-4c7a-9e61-2b7d4f0a9c13", report.get("adId").asString)
+        assertEquals("5f2a9c3e7b1d4a60", report.get("andId").asString)
         assertEquals(1, Backend.received("/speed/cert").size)
 
         waitFor("ip info") { sp.getString("S_P_I_P", null) == "127.0.0.1" }

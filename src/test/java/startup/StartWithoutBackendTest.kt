@@ -19,7 +19,6 @@ class StartWithoutBackendTest {
     @Test
     fun stoppedBackendUsesSavedThenBundledData() {
         Backend.stop()
-        clearProcessState()
         // Fresh install: no saved file, so the bundled ConfigData and BlackData are used.
         waitFor("bundled config") { sp.getInt("CONFIG_INTERNAL", 0) == 60 }
         waitFor("bundled black list") { filterApps().contains("com.example.bundled.blocked") }

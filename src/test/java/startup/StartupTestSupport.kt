@@ -3,7 +3,6 @@ package startup
 import android.os.Looper
 import com.core.uniteproxy.UniteProxyManager
 import com.free.d101base.expand.app
-import com.free.d101base.expand.sp
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper (LiveData posts) until [done] holds; fails after [millis]. */
@@ -17,8 +16,3 @@ fun waitFor(what: String, millis: Long = 40_000, done: () -> Boolean) {
 }
 
 fun filterApps(): Set<String> = UniteProxyManager.proxyConfig.getFilterApps(app)
-
-/** Robolectric makes a new App per test while objects live on: drops the prefs left before. */
-fun clearProcessState() {
-    sp.edit().clear().commit()
-}

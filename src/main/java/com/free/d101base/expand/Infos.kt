@@ -45,7 +45,7 @@ private val andIdLazy = lazy {
     Settings.Secure.getString(
         app.contentResolver,
         Settings.Secure.ANDROID_ID
-    ) ?: ""
+    )
 }
 private val simOperatorLazy = lazy {
     return@lazy try {

@@ -12,7 +12,6 @@ import android.os.RemoteException
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,7 +31,7 @@ object AdIdUtils {
             val binderWaiter = ServiceBinderWaiter()
             val adInfo: String? = if (app.bindService(intent, binderWaiter, Context.BIND_AUTO_CREATE)) {
                 try {
-                    binderWaiter.takeBinder()?.let { AdvertisingIdProxy(it).fetchAdvertisingId() }
+                    AdvertisingIdProxy(binderWaiter.takeBinder()).fetchAdvertisingId()
                 } finally {
                     app.unbindService(binderWaiter)
                 }
@@ -50,16 +49,15 @@ object AdIdUtils {
 
         override fun onServiceDisconnected(name: ComponentName?) = Unit
 
-        // Null when no service answers within 10 s (it may bind and never connect).
-        fun takeBinder(): IBinder? {
+        fun takeBinder(): IBinder {
             check(!bound)
             bound = true
-            return binderQueue.poll(10, TimeUnit.SECONDS)
+            return binderQueue.take()
         }
 
-        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder) {
             try {
-                binderQueue.put(service ?: return)
+                binderQueue.put(service)
             } catch (e: InterruptedException) {
             }
         }

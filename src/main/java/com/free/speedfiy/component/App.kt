@@ -40,7 +40,7 @@ import com.free.d101ads.AdSdk
 import com.free.d101base.utils.AdLog
 import com.free.d101base.utils.AdLogHandler
 
-class App : Application(), ActivityLifecycleListener {
+open class App : Application(), ActivityLifecycleListener {
 
     /**
      * Init runs in the constructor, before attachBaseContext and onCreate, so the notification
