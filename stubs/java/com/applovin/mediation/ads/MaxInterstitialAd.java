@@ -27,7 +27,6 @@ public class MaxInterstitialAd {
     }
 
     public void setListener(MaxAdListener listener) { this.listener = listener; }
-    public boolean isReady() { return ready; }
 
     public void loadAd() {
         MaxStandIn.post(() -> {

@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 public class AdValue {
-    public static class PrecisionType { public static final int UNKNOWN = 0, ESTIMATED = 1, PUBLISHER_PROVIDED = 2, PRECISE = 3; }
+    public static class PrecisionType { public static final int ESTIMATED = 1; }
     private final int precisionType;
     private final String currencyCode;
     private final long valueMicros;

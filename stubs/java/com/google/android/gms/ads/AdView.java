@@ -10,7 +10,6 @@ import android.widget.TextView;
 /** A banner: a view that shows a plain ad label once it has loaded. */
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
 
@@ -18,8 +17,8 @@ public class AdView extends FrameLayout {
 
     public String getAdUnitId() { return adUnitId; }
     public void setAdUnitId(String id) { adUnitId = id; }
-    public AdSize getAdSize() { return adSize; }
-    public void setAdSize(AdSize size) { adSize = size; }
+    /** The stand-in's banner fills its view at any size. */
+    public void setAdSize(AdSize size) {}
     public AdListener getAdListener() { return adListener; }
     public void setAdListener(AdListener l) { adListener = l; }
     public OnPaidEventListener getOnPaidEventListener() { return onPaidEventListener; }
@@ -46,9 +45,6 @@ public class AdView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getChildCount() > 0) {
-            if (adListener != null) adListener.onAdImpression();
-            StandIn.paid(onPaidEventListener);
-        }
+        if (getChildCount() > 0) StandIn.paid(onPaidEventListener);
     }
 }

@@ -30,11 +30,8 @@ import com.speedfiypro.app.BuildConfig
 import com.speedfiypro.app.R
 import app.viewbinding.HomeBinding
 import com.airbnb.lottie.LottieAnimationView
-import com.free.speedfiy.ui.dialog.AskDisconnectClickListener
 import com.free.speedfiy.ui.dialog.AskDisconnectDialog
-import com.free.speedfiy.ui.dialog.AttentionClickListener
 import com.free.speedfiy.ui.dialog.AttentionDialog
-import com.free.speedfiy.ui.dialog.ConnectFailClickListener
 import com.free.speedfiy.ui.dialog.ConnectFailDialog
 import com.free.speedfiy.event.VpnConnectedEvent
 import com.free.speedfiy.event.VpnDisconnectedEvent

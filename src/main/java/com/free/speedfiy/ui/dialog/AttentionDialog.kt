@@ -1,7 +1,6 @@
 package com.free.speedfiy.ui.dialog
 
 import android.content.Context
-import android.view.View
 import app.viewbinding.AttentionDialogBinding
 import com.free.d101base.base.BaseBindingDialog
 
@@ -11,11 +10,5 @@ import com.free.d101base.base.BaseBindingDialog
 class AttentionDialog(context: Context) : BaseBindingDialog<AttentionDialogBinding>(context) {
     override fun initView() {
         setCancelable(true)
-    }
-}
-
-class AttentionClickListener(private val dialog: AttentionDialog) : View.OnClickListener {
-    override fun onClick(v: View?) {
-        dialog.dismiss()
     }
 }

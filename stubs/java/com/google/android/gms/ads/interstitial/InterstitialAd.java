@@ -15,26 +15,22 @@ import com.google.android.gms.ads.StandIn;
 
 /**
  * An interstitial: show() puts a full-screen ad over the activity for a second, then closes it,
- * running the content callbacks (shown, impression, dismissed) and the paid event.
+ * running the dismissed callback and the paid event.
  */
 public class InterstitialAd {
     /** How long the stand-in keeps the ad on screen. */
     public static final long SHOW_MILLIS = 1000L;
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
 
-    InterstitialAd(String adUnitId) { this.adUnitId = adUnitId; }
-
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         StandIn.post(() -> {
-            if (StandIn.fills(adUnitId)) callback.onAdLoaded(new InterstitialAd(adUnitId));
+            if (StandIn.fills(adUnitId)) callback.onAdLoaded(new InterstitialAd());
             else callback.onAdFailedToLoad(StandIn.noFill(adUnitId));
         });
     }
 
-    public String getAdUnitId() { return adUnitId; }
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
     public void setFullScreenContentCallback(FullScreenContentCallback c) { fullScreenContentCallback = c; }
     public OnPaidEventListener getOnPaidEventListener() { return onPaidEventListener; }
@@ -59,13 +55,7 @@ public class InterstitialAd {
             if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
         });
         dialog.show();
-        StandIn.post(() -> {
-            if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-                fullScreenContentCallback.onAdImpression();
-            }
-            StandIn.paid(onPaidEventListener);
-        });
+        StandIn.post(() -> StandIn.paid(onPaidEventListener));
         StandIn.postDelayed(dialog::dismiss, SHOW_MILLIS);
     }
 }

@@ -1,6 +1,4 @@
 // A stand-in for Google Mobile Ads (the SDK is not available here).
 package com.google.android.gms.ads.nativead;
 
-public class MediaContent {
-    public float getAspectRatio() { return 16f / 9f; }
-}
+public class MediaContent {}
