@@ -40,9 +40,7 @@ class StartWithBackendTest {
         }
         assertEquals("us", sp.getString("PRIORITY_COUNTRY", null))
 
-        waitFor("server lists") {
-            D101ProxyManager.freeProxyNodeList.isNotEmpty() && D101ProxyManager.proProxyNodeList.isNotEmpty()
-        }
+        waitFor("server lists") { D101ProxyManager.loadDoneLiveData.value == true }
         val freeTree = D101ProxyManager.freeProxyNodeList.map { it as FirstNode }
         assertEquals(listOf("US", "DE"), freeTree.map { it.country })
         assertTrue(freeTree[0].isSelect)
