@@ -35,6 +35,9 @@ class AdPaidEventTest {
     @Before
     fun connect() {
         Backend.start()
+        // The start's config (saved, bundled or the backend's) writes IS_BLOCK_SELF: let it land first.
+        waitIdle { sp.getInt("CONFIG_INTERNAL", 0) != 0 }
+        Thread.sleep(500)
         sp.edit().clear().commit()
         vm = HomeVModel()
         HomeVModel.serverLiveData.value = BaseServer(
