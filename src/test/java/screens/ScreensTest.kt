@@ -156,7 +156,7 @@ class ScreensTest {
         waitFor(500) { false }
         val mail = shadowOf(result).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, mail.action)
-        assertEquals("mailto:feedback@speedfiypro.com", mail.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.data.toString())
+        assertEquals("mailto:feedback@example.com", mail.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.data.toString())
         assertFalse(sp.getBoolean("OPEN_SCORE_VIEW", true))
 
         sp.edit { putBoolean("OPEN_SCORE_VIEW", true) }
