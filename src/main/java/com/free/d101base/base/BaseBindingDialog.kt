@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatDialog
 import androidx.viewbinding.ViewBinding
 
@@ -12,7 +13,8 @@ import androidx.viewbinding.ViewBinding
  */
 abstract class BaseBindingDialog<VB : ViewBinding>(context: Context) : AppCompatDialog(context) {
 
-    val binding: VB by lazy { BindingInflater.inflate(this, layoutInflater) }
+    // Inflated against a parent so that the layout's root keeps its own width in the dialog.
+    val binding: VB by lazy { BindingInflater.inflate(this, layoutInflater, FrameLayout(context)) }
 
     fun getViewBinding(): VB = binding
 
