@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,7 +74,16 @@ class AppDriver {
                 val next = shadowOf(app).nextStartedActivity ?: break
                 if (next.component?.packageName == app.packageName) start(next)
             }
-            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { finished ->
+                finished.pause()
+                // As on a phone, the activity below comes back to the front before the finished one stops.
+                val below = front
+                if (below != null && !(below as ComponentActivity).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    controllers.last { it.get() === below }.restart().resume()
+                    onFront(below)
+                }
+                finished.stop().destroy()
+            }
         }
     }
 
