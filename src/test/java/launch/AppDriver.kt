@@ -2,7 +2,6 @@ package launch
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -27,13 +26,6 @@ class AppDriver {
     val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     val front: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
-
-    init {
-        // A phone creates the manifest's content providers (androidx.startup: the ad SDK and
-        // WorkManager) as the process starts; Robolectric leaves them until first used.
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
-            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
-    }
 
     /** The manifest's launcher activity, started as the home screen starts it. */
     fun launch(): Activity {

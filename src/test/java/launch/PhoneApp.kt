@@ -2,6 +2,7 @@ package launch
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Binder
 import android.os.Parcel
 import android.provider.Settings
@@ -10,12 +11,17 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The phone's part, not the app's: what a phone has before the app starts and Robolectric lacks,
- * given before App.onCreate runs. Google Play services' advertising-id service answers the bind
- * that App's start makes, and the device has its ANDROID_ID. Named in robolectric.properties, so
- * every run under Robolectric (the start command and each test class) creates this App.
+ * given before App.onCreate runs. The manifest's providers are created, Google Play services'
+ * advertising-id service answers the bind that App's start makes, and the device has its
+ * ANDROID_ID. Named in robolectric.properties, so every run under Robolectric (the start command
+ * and each test class) creates this App.
  */
 class PhoneApp : App() {
     override fun onCreate() {
+        // The manifest's content providers (androidx.startup: the ad SDK and WorkManager) are
+        // created as the process starts; Robolectric leaves them until first used.
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { contentResolver.acquireContentProviderClient(it.authority)?.close() }
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5f2a9c3e7b1d4a60")
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
             Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),

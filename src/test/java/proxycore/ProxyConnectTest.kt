@@ -6,8 +6,6 @@ import android.app.NotificationManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.core.content.edit
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import backend.Backend
 import com.core.uniteproxy.UniteProxyInstance
 import com.core.uniteproxy.UniteProxyManager
@@ -44,11 +42,6 @@ class ProxyConnectTest {
         lastConfCount = confCount()
         Thread.sleep(500)
         sp.edit { remove("USED_PROXY_FLOW"); remove("PROXY_SUBS_VALID"); putBoolean("PROXY_SUBS_PRO", false) }
-        // The app's startup provider sets WorkManager up on a device; Robolectric runs no providers.
-        val context = RuntimeEnvironment.getApplication()
-        try { WorkManager.getInstance(context) } catch (e: IllegalStateException) {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        }
         vm = HomeVModel()
     }
 
