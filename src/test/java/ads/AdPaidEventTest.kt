@@ -35,8 +35,8 @@ class AdPaidEventTest {
     @Before
     fun connect() {
         Backend.start()
-        // The start's config (saved, bundled or the backend's) writes IS_BLOCK_SELF: let it land first.
-        waitIdle { sp.getInt("CONFIG_INTERNAL", 0) != 0 }
+        // The start's configs (the bundled one, then the backend's) write IS_BLOCK_SELF: let both land first.
+        waitIdle { sp.getInt("CONFIG_INTERNAL", 0) != 0 && Backend.received("/speed/conf").isNotEmpty() }
         Thread.sleep(500)
         sp.edit().clear().commit()
         vm = HomeVModel()
