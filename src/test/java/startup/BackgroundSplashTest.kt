@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The splash comes back when the app goes to the background, not when one screen opens another. */
+/**
+ * The splash comes back when the app returns from the background, not when one screen opens
+ * another, and not while the app is in the background (that would pull it back to the front).
+ */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSplashTest {
     class ScreenA : Activity()
@@ -26,8 +29,10 @@ class BackgroundSplashTest {
         val b = Robolectric.buildActivity(ScreenB::class.java).setup()
         a.stop()
         assertNull(app.nextStartedActivity)
-        // B goes to the background with the app.
+        // B goes to the background with the app, then comes back.
         b.pause().stop()
+        assertNull(app.nextStartedActivity)
+        b.restart().resume()
         assertEquals(StartActivity::class.java.name, app.nextStartedActivity?.component?.className)
     }
 }

@@ -91,22 +91,28 @@ open class App : Application(), ActivityLifecycleListener {
                 // The dismiss callback cancels this coroutine.
                 AttachViewUtils.addCustomView(activity, callback = { this@launch.cancel() })
             }
+        } else if (wentToBackground) {
+            wentToBackground = false
+            activity.startActivity(Intent(activity, StartActivity::class.java))
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) = Unit
 
+    /** Set when the app goes to the background from a non-ad screen; the next resume opens the splash. */
+    private var wentToBackground = false
+
     /**
-     * Told when the app goes to the background (not when one screen opens another): opens
-     * StartActivity, so the splash shows on return, and refreshes proxies; ad screens are excluded.
+     * Told when the app goes to the background (not when one screen opens another): the splash
+     * opens when the app comes back (starting it now would pull the app to the front), and
+     * proxies are refreshed; ad screens are excluded.
      */
     override fun onActivityPaused(activity: Activity) {
         val simpleName = activity.localClassName
         if (isAdActivity("$simpleName")) {
             return
         }
-        val startActivity = Intent(activity, StartActivity::class.java)
-        activity.startActivity(startActivity)
+        wentToBackground = true
         D101ProxyManager.tryRefresh()
     }
 
