@@ -4,7 +4,9 @@ import android.app.Application
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import com.free.d101ads.AdManager
+import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101ads.base.BaseAdManager
 import com.free.d101ads.config.AdConfig
@@ -14,12 +16,15 @@ import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
 import com.free.d101base.utils.AdLog
 import com.free.d101base.utils.AdLogHandler
+import com.free.speedfiy.ui.activity.HomeActivity
+import com.free.speedfiy.ui.activity.StartActivity
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.speedfiypro.app.R
 import kotlinx.coroutines.runBlocking
+import launch.waitFor as runLooperFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -124,5 +129,35 @@ class AdManagerTest {
         NavViewAdapter.Builder.INSTANCE.attach(AdManager.getCachedAd("AD_T7")!!, container, activity.lifecycle)
         assertTrue(container.getChildAt(0) is MaxNativeAdView)
         app.unregisterActivityLifecycleCallbacks(ActivityLifecycleImpl)
+    }
+
+    @Test
+    fun splashGoesHomeWhenItsStartAdIsNoInterstitial() {
+        sp.edit().putBoolean("IS_AGREE_PRIVACY", true).putInt("START_ANIM_LIMIT", 1).commit()
+        configure(3, "AD_START", "nav" to "standin/start-nav")
+        AdManager.load("AD_START")
+        waitFor { AdManager.isAdLoaded("AD_START") }
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        assertTrue(runLooperFor(10000) { start.isFinishing })
+        assertEquals(HomeActivity::class.java.name, shadowOf(start).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun smallAdCheckEndsWhenTheScreenStopsAfterAPauseAndResume() {
+        configure(3, "AD_T8", "nav" to "standin/t8-nav")
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        var shown = 0
+        ForSmallAdCheckAdapter(screen.get().lifecycle, screen.get().lifecycleScope, "AD_T8") { shown++ }
+        runLooperFor(300) { false }
+        // Paused and resumed (a dialog over it), then stopped: no check may go on behind it.
+        screen.pause().resume()
+        runLooperFor(300) { false }
+        screen.pause().stop()
+        runLooperFor(300) { false }
+        AdManager.load("AD_T8")
+        runLooperFor(8000) { AdManager.isAdLoaded("AD_T8") || shown > 0 }
+        runLooperFor(1500) { shown > 0 }
+        assertEquals(0, shown)
+        assertTrue(AdManager.isAdLoaded("AD_T8"))
     }
 }

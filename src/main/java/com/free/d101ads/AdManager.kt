@@ -12,11 +12,12 @@ import kotlinx.coroutines.withContext
 import com.free.d101ads.config.AdConfig
 import com.free.d101base.utils.AdLog
 import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
 
 object AdManager : BaseAdManager() {
 
     // true while a place is working through its ad queue, false once every source of it failed
-    internal val adLoadStatus = HashMap<String, Boolean>()
+    internal val adLoadStatus = ConcurrentHashMap<String, Boolean>()
 
     fun isStatusMapEmpty(): Boolean = adPlaceMap.isNullOrEmpty()
 

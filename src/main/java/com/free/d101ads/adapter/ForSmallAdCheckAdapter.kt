@@ -42,6 +42,8 @@ class ForSmallAdCheckAdapter(
     }
 
     private suspend fun checkSmallAdShow() = withContext(Dispatchers.Main) {
+        // A resume after a pause without a stop ends the earlier loop, which stop() no longer holds.
+        adDeferred?.cancel()
         adDeferred = async(Dispatchers.Main) {
             if (showing) return@async null
             delay(1000L)

@@ -36,6 +36,8 @@ object AdIdUtils {
                     app.unbindService(binderWaiter)
                 }
             } else {
+                // Unbound even though the bind failed, as the platform asks.
+                app.unbindService(binderWaiter)
                 ""
             }
             sp.edit().putString("ADVERTISING_ID", adInfo).commit()

@@ -157,8 +157,10 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
                                 }
                             )
                         }
+                        else -> openHomeOrFinish()
                     }
                 }
+                else -> openHomeOrFinish()
             }
         }
     }
