@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.core.content.edit
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import backend.Backend
 import com.core.uniteproxy.UniteProxyInstance
 import com.core.uniteproxy.UniteProxyManager
@@ -18,6 +20,8 @@ import com.free.speedfiy.ui.vm.HomeVModel
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,7 +120,7 @@ class ProxyConnectTest {
 
     @Test
     fun trafficLimitStopsFreeUserOnly() {
-        sp.edit { putInt("PROXY_LIMIT", 1); putInt("USED_PROXY_FLOW", 2_000_000); putBoolean("PROXY_SUBS_PRO", true)
+        sp.edit { putInt("PROXY_LIMIT", 1); putLong("USED_PROXY_FLOW", 2_000_000); putBoolean("PROXY_SUBS_PRO", true)
             putLong("PROXY_SUBS_VALID", System.currentTimeMillis() + 3_600_000) }
         connect(18444, 2)
         assertTrue(waitIdle { vm.connectionState.value == 100 })
@@ -124,6 +128,21 @@ class ProxyConnectTest {
         assertTrue(!waitIdle(500) { vm.connectionState.value != 100 })
         sp.edit { putBoolean("PROXY_SUBS_PRO", false); remove("PROXY_SUBS_VALID") }
         assertTrue(waitIdle { vm.connectionState.value == 99 })
+    }
+
+    @Test
+    fun bytesAreCountedPastTwoGibAndNotByAClearedModel() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val store = ViewModelStore()
+        val old = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[HomeVModel::class.java]
+        runBlocking { old.initCore(UniteProxyInstance(activity)); vm.initCore(UniteProxyInstance(activity)) }
+        // Home was left and opened again: only the new model counts.
+        store.clear()
+        assertFalse(UniteProxyManager.onDestroy(old))
+        // A free user's day past 2 GiB, under the 10 GiB default.
+        sp.edit { putLong("USED_PROXY_FLOW", Int.MAX_VALUE.toLong()) }
+        vm.onByteCountChange(0, 0, 1_000_000, 0)
+        assertEquals(Int.MAX_VALUE + 1_000_000L, sp.getLong("USED_PROXY_FLOW", 0))
     }
 
     companion object {

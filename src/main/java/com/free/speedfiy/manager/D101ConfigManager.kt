@@ -161,8 +161,10 @@ object D101ConfigManager {
 
     suspend fun produceConnectPrivacy(profiles: List<ConnectProfile>) =
         withContext(Dispatchers.IO) {
-            autoConnectPrivacy.clear()
-            autoConnectPrivacy.addAll(profiles)
+            synchronized(autoConnectPrivacy) {
+                autoConnectPrivacy.clear()
+                autoConnectPrivacy.addAll(profiles)
+            }
         }
 
     /**
@@ -208,7 +210,7 @@ object D101ConfigManager {
             // change nothing.
             getTodayStartMillis() > oldTime -> {
                 sp.edit()
-                    .putInt("USED_PROXY_FLOW", 0)
+                    .putLong("USED_PROXY_FLOW", 0)
                     .putLong("APP_LAST_OPEN_TIME", System.currentTimeMillis())
                     .apply()
             }

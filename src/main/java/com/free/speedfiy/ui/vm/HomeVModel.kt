@@ -46,7 +46,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         sp.getInt("PROXY_LIMIT", 10240)
     }
 
-    private var flowBytes = 0
+    private var flowBytes = 0L
 
     lateinit var proxyInstance: UniteProxyInstance
 
@@ -95,7 +95,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         // 是否是高级会员
         if (sp.getBoolean("PROXY_SUBS_PRO", false)) return
         // 是否超过限制
-        flowBytes = sp.getInt("USED_PROXY_FLOW", 0) + bytes.toInt()
+        flowBytes = sp.getLong("USED_PROXY_FLOW", 0) + bytes
         // Limit check with the default 10240: flowLimit * 1024 = 10,485,760, compared against the
         // running total in KiB (flowBytes / 1024), so the proxy stops once more than 10,485,760
         // KiB are recorded.
@@ -106,11 +106,11 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
             // The stored total goes back to 0 once the limit trips, so counting starts over for
             // the next session.
             sp.edit {
-                putInt("USED_PROXY_FLOW", 0)
+                putLong("USED_PROXY_FLOW", 0)
             }
         } else {
             sp.edit {
-                putInt("USED_PROXY_FLOW", flowBytes)
+                putLong("USED_PROXY_FLOW", flowBytes)
             }
         }
     }
@@ -233,6 +233,11 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         this@HomeVModel.proxyInstance = proxyInstance
         vpnStateListener = this@HomeVModel
         UniteProxyManager.instance.addByteCountListener(this@HomeVModel)
+    }
+
+    /** A cleared model leaves the byte counting, so a new Home's model is the only one counting. */
+    override fun onCleared() {
+        UniteProxyManager.onDestroy(this)
     }
 
     suspend fun startProxy() = withContext(Dispatchers.IO) {
