@@ -2,6 +2,8 @@ package screens
 
 import launch.waitFor
 import android.content.Intent
+import android.view.ContextThemeWrapper
+import android.widget.ImageView
 import androidx.core.content.edit
 import androidx.lifecycle.Observer
 import backend.Backend
@@ -20,6 +22,8 @@ import com.free.speedfiy.ui.dialog.AskDisconnectDialog
 import com.free.speedfiy.ui.dialog.ConnectFailDialog
 import com.free.speedfiy.ui.dialog.UpdateDialog
 import com.free.speedfiy.ui.vm.HomeVModel
+import com.free.speedfiy.widget.ScoringStarView
+import com.speedfiypro.app.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
@@ -184,6 +189,20 @@ class ScreensTest {
         assertEquals(1, forced.updateType)
         forced.onBackPressed()
         assertTrue(forced.isShowing)
+    }
+
+    @Test
+    fun ratingViewShowsTheStepItIsDeclaredWith() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.starStep, "2.5")
+            .addAttribute(R.attr.starEmpty, "@drawable/star_empty")
+            .addAttribute(R.attr.starFull, "@drawable/star_full")
+            .addAttribute(R.attr.starHalf, "@drawable/star_half")
+            .build()
+        val stars = ScoringStarView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), attrs)
+        val full = stars.fullDrawable
+        val empty = stars.emptyDrawable
+        assertEquals(listOf(full, full, stars.halfDrawable, empty, empty), (0 until 5).map { (stars.getChildAt(it) as ImageView).drawable })
     }
 
     companion object {

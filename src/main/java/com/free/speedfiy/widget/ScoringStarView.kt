@@ -83,7 +83,10 @@ class ScoringStarView : LinearLayout {
         // click handling rely on.
         for (i in 0.._starCount - 1) {
             val star = createStarView(i)
-            star.setImageDrawable(emptyDrawable)
+            // The step read from the attributes shows as setStar draws it: full, then half, then empty.
+            star.setImageDrawable(
+                if (i + 1 <= _starStep) fullDrawable else if (i < _starStep) halfDrawable else emptyDrawable
+            )
             star.setOnClickListener {
                 handleStarClick(this, star, it)
             }
