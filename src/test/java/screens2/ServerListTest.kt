@@ -14,6 +14,8 @@ import com.free.speedfiy.ui.adapter.ProxyNodeAdapter
 import com.free.speedfiy.ui.dialog.AskCancelDialog
 import com.free.speedfiy.ui.fragment.ProxyListFragment
 import com.free.speedfiy.ui.vm.HomeVModel
+import com.free.speedfiy.ui.vm.ProxyVModel
+import kotlinx.coroutines.runBlocking
 import com.speedfiypro.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,6 +160,14 @@ class ServerListTest {
         fetches++
         waitForLists()
         assertEquals(before + 2, Backend.received("/speed/vpslist").size)
+    }
+
+    @Test
+    fun pickingTheSelectedGroupAgainKeepsItAndItsFirstServerSelected() {
+        val index = ProxyVModel.normalIndex
+        val group = D101ProxyManager.freeProxyNodeList[index] as FirstNode
+        runBlocking { ProxyVModel().switchFirstNodeFromList(group, index, false) }
+        assertTrue(group.isSelect && (group.second[0] as SecondNode).isSelect)
     }
 
     companion object {

@@ -40,12 +40,13 @@ class ProxyVModel: ViewModel() {
             // Its index must not be -1, or the lookup there fails.
             if (lastSelectedNodeIndex != -1) {
                 //取消之前的选中状态（一级）
+                // The group picked again stays selected, with its first server.
                 val lastFirstNode = newFirstNodeList[lastSelectedNodeIndex] as FirstNode
-                lastFirstNode.isSelect = false
+                lastFirstNode.isSelect = lastSelectedNodeIndex == index
                 //遍历 二级列表
                 run breaking@ {
                     lastFirstNode.second.forEach {
-                        if (it is SecondNode && it.isSelect) {
+                        if (it is SecondNode && it.isSelect && it !== node) {
                             //取消之前的选中状态（二级）
                             it.isSelect = false
                             return@breaking
