@@ -52,13 +52,15 @@ class NetVModel: ViewModel() {
                         packetLoss.postValue(lossValue)
                     }
                     if (it.contains("avg")) {
-                        // +15 skips "avg/max/mdev = " and end is the first '.' in the line, so
-                        // "rtt min/avg/max/mdev = 12.345/23.456/..." yields "12".
-                        val start = it.indexOf("avg") + 15
-                        val end = it.indexOf(".")
+                        // +15 skips "avg/max/mdev = " to the min, the next '/' ends it, and end is
+                        // the avg's '.', so "rtt min/avg/max/mdev = 12.345/23.456/..." yields "23".
+                        val start = it.indexOf("/", it.indexOf("avg") + 15) + 1
+                        val end = it.indexOf(".", start)
                         avgDelay.postValue(it.substring(start, end))
                     }
                 }
+                // Ends ping, which has closed its output, and closes its other streams.
+                runtime.destroy()
             } catch (e: Exception) {
                 // A failed exec or an out-of-range substring ends up here, and loading is still
                 // posted below.
