@@ -202,7 +202,8 @@ class ScreensTest {
         val stars = ScoringStarView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), attrs)
         val full = stars.fullDrawable
         val empty = stars.emptyDrawable
-        assertEquals(listOf(full, full, stars.halfDrawable, empty, empty), (0 until 5).map { (stars.getChildAt(it) as ImageView).drawable })
+        val shown = (0 until 5).map { (stars.getChildAt(it) as ImageView).drawable }
+        assertEquals(listOf(full, full, stars.halfDrawable, empty, empty), shown)
     }
 
     companion object {

@@ -60,6 +60,8 @@ open class App : Application(), ActivityLifecycleListener {
      * SupervisorJob keeps one failed child of this scope from cancelling the others.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    /** Set when the app goes to the background from a non-ad screen; the next resume opens the splash. */
+    private var wentToBackground = false
     class NoMatchHandler : AdLogHandler() {
         override fun onNoMatch(code: Int, message: String?) = false
     }
@@ -98,9 +100,6 @@ open class App : Application(), ActivityLifecycleListener {
     }
 
     override fun onActivityDestroyed(activity: Activity) = Unit
-
-    /** Set when the app goes to the background from a non-ad screen; the next resume opens the splash. */
-    private var wentToBackground = false
 
     /**
      * Told when the app goes to the background (not when one screen opens another): the splash
