@@ -1,10 +1,10 @@
 package kotlinx.coroutines.flow.internal
 
-import ic.b_2
+import kotlinx.coroutines.flow.FlowCollector
 
 // Block run by collectWithContextUndispatched: hands the collector to the operator.
 internal fun channelFlowCollectWithContextUndispatched(
     flowOperator: ChannelFlowOperator<Any?, Any?>,
-): suspend (b_2<Any?>) -> Unit = { collector ->
-    flowOperator.f(collector)
+): suspend (FlowCollector<Any?>) -> Unit = { collector ->
+    flowOperator.flowCollect(collector)
 }
