@@ -10,14 +10,14 @@ import com.applovin.mediation.ads.MaxAdView
 import com.free.d101base.expand.mActivityLifecycleImpl
 import com.free.d101base.utils.AdLog
 
-class BannerAdLoader(var proxyListener: AdEventListener) {
+class BannerAdLoader(var adListener: AdEventListener) {
 
     fun loadBanner(placeID: String) {
         // Only the first tracked activity is used; when none exists, the listener gets code -1 and
         // no ad view is created.
         val activity = mActivityLifecycleImpl.activities.firstOrNull()
         if (activity == null) {
-            proxyListener.onFail(-1, "no activity")
+            adListener.onFail(-1, "no activity")
             return
         }
         val adView = MaxAdView(placeID, activity).also {
@@ -38,13 +38,13 @@ class BannerAdLoader(var proxyListener: AdEventListener) {
     }
 
     /**
-     * An inner class, so it reports to the enclosing loader's proxyListener. Only load success,
+     * An inner class, so it reports to the enclosing loader's adListener. Only load success,
      * load failure and click are forwarded.
      */
     inner class BannerAdListener(val view: MaxAdView) : MaxAdViewAdListener {
         override fun onAdLoaded(ad: MaxAd?) {
             AdLog.debug("ApplovinBannerImpl >>> onAdLoaded === Banner ads loaded successfully")
-            proxyListener.onSuccess(view)
+            adListener.onSuccess(view)
         }
 
         override fun onAdDisplayed(ad: MaxAd?) {
@@ -56,12 +56,12 @@ class BannerAdLoader(var proxyListener: AdEventListener) {
         }
 
         override fun onAdClicked(ad: MaxAd?) {
-            proxyListener.onClick()
+            adListener.onClick()
         }
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
             // The SDK error code and message are passed through unchanged.
-            proxyListener.onFail(error.code, error.message)
+            adListener.onFail(error.code, error.message)
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {

@@ -7,23 +7,23 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.free.d101base.expand.mActivityLifecycleImpl
 
-class InterstitialAdLoader(var proxyListener: AdEventListener) {
+class InterstitialAdLoader(var adListener: AdEventListener) {
     fun loadInterstitial(placeID: String) {
         // With no tracked activity, the listener gets code -1 and nothing is loaded.
         val activity = mActivityLifecycleImpl.activities.firstOrNull()
         if (activity == null) {
-            proxyListener.onFail(-1, "no activity")
+            adListener.onFail(-1, "no activity")
             return
         }
         MaxInterstitialAd(placeID, activity).also {
-            // Only load success and load failure reach proxyListener; the other callbacks are
+            // Only load success and load failure reach adListener; the other callbacks are
             // empty.
             it.setListener(object : MaxAdListener {
 
                 override fun onAdLoaded(ad: MaxAd?) {
                     // `it` is the MaxInterstitialAd from `also`, not the `ad` argument, so the
                     // caller receives the object it can show.
-                    proxyListener.onSuccess(it)
+                    adListener.onSuccess(it)
                 }
 
                 override fun onAdDisplayed(ad: MaxAd?) {
@@ -36,7 +36,7 @@ class InterstitialAdLoader(var proxyListener: AdEventListener) {
                 }
 
                 override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
-                    proxyListener.onFail(error.code, error.message)
+                    adListener.onFail(error.code, error.message)
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {

@@ -8,11 +8,11 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.free.d101base.expand.mActivityLifecycleImpl
 
-class NativeAdLoader(var proxyListener: AdEventListener) {
+class NativeAdLoader(var adListener: AdEventListener) {
     fun loadNative(placeID: String) {
         val activity = mActivityLifecycleImpl.activities.firstOrNull()
         if (activity == null) {
-            proxyListener.onFail(-1, "no activity")
+            adListener.onFail(-1, "no activity")
             return
         }
         // A new loader per call. It goes to the listener so the renderer later uses the same
@@ -29,20 +29,20 @@ class NativeAdLoader(var proxyListener: AdEventListener) {
             if (view != null) {
                 // The caller gets a renderer rather than the view; the view is built later in
                 // renderAdView.
-                proxyListener.onSuccess(NativeAdRenderer(loader, ad))
+                adListener.onSuccess(NativeAdRenderer(loader, ad))
             } else {
-                proxyListener.onFail(1, "")
+                adListener.onFail(1, "")
             }
         }
 
         override fun onNativeAdLoadFailed(adUnitId: String?, error: MaxError) {
             super.onNativeAdLoadFailed(adUnitId, error)
-            proxyListener.onFail(error.code, error.message)
+            adListener.onFail(error.code, error.message)
         }
 
         override fun onNativeAdClicked(ad: MaxAd?) {
             super.onNativeAdClicked(ad)
-            proxyListener.onClick()
+            adListener.onClick()
         }
     }
 }
