@@ -20,7 +20,7 @@ class BannerAdLoader(var adListener: AdEventListener) {
             adListener.onFail(-1, "no activity")
             return
         }
-        val adView = MaxAdView(placeID, activity).also {
+        MaxAdView(placeID, activity).also {
             // 50dp banner height converted to pixels
             val heightPx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
