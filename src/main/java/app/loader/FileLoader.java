@@ -20,7 +20,7 @@ public abstract class FileLoader {
         return openResource(file, name);
     }
 
-    public final boolean exists2(String name) throws IOException {
+    public final boolean exists(String name) throws IOException {
         return hasResource(file, name);
     }
 

@@ -48,7 +48,7 @@ class D101NotificationFactory : NotificationFactory {
             SpeedFormatter.format(context, speedIn, diffIn, speedOut, diffOut)
         } else {
             // Unlisted codes fall back to the unknown text.
-            context.getString(getStatusResId2(status))
+            context.getString(getStatusResId(status))
         }
 
 
@@ -73,7 +73,7 @@ class D101NotificationFactory : NotificationFactory {
     }
 
     @StringRes
-    fun getStatusResId2(status: Int): Int {
+    fun getStatusResId(status: Int): Int {
         // 100 maps here too, though buildNotification shows speeds when connected.
         return when(status) {
             99 -> ProxyStringIds.STATUS_UNKNOWN
