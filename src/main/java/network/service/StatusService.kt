@@ -11,8 +11,8 @@ import retrofit2.http.POST
 interface StatusService {
 
     @POST("/client/useserver")
-    suspend fun useServer(@Body host: JsonPayload): ApiResult<Any>
+    suspend fun useServer(@Body payload: JsonPayload): ApiResult<Any>
 
     @POST("/client/servers")
-    suspend fun reportServers(@Body parseBody: JsonPayload): ApiResult<Any>
+    suspend fun reportServers(@Body payload: JsonPayload): ApiResult<Any>
 }
