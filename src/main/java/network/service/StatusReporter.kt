@@ -87,12 +87,12 @@ fun buildConnectPayload(statusInfo: ProxyStatusBean): JsonPayload {
                 put("alias", statusInfo.city)
                 put("portList", JSONArray().apply {
                     // One entry per port. An empty portList yields an empty array.
-                    statusInfo.ports.forEach { ports ->
+                    statusInfo.ports.forEach { port ->
                         put(JSONObject().apply {
-                            put("port", ports.port)
-                            put("state", ports.connect_status)
-                            put("connectTime", ports.ping)
-                            put("type", ports.protocol)
+                            put("port", port.port)
+                            put("state", port.connect_status)
+                            put("connectTime", port.ping)
+                            put("type", port.protocol)
                         })
                     }
                 })
