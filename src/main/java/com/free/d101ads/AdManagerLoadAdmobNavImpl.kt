@@ -12,7 +12,7 @@ import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
 /**
- * Every early exit and every load failure hands linkedList to executeLoadOnFail instead of
+ * Every early exit and every load failure hands linkedList to executeLoad instead of
  * returning an error.
  */
 suspend fun AdManager.loadAdmobNavImplTask(
@@ -37,7 +37,7 @@ suspend fun AdManager.loadAdmobNavImplTask(
             // The load flag for key is cleared before the ad is stored.
             AdManager.adLoadStatus[key] = false
             AdLog.d("AdManager >>> loadAdmobNavImpl() ---> $key :Admob nav load success!!!")
-            // Listener callbacks are not suspending, so storeAd is launched in adScope.
+            // Listener callbacks are not suspending, so cacheAd is launched in adScope.
             adScope.launch {
                 AdManager.cacheAd(key, adConfig)
             }

@@ -12,7 +12,7 @@ import java.util.LinkedList
 
 internal suspend fun loadAdmobBannerImplTask(adConfig: AdConfig, linkedList: LinkedList<AdConfig>, adKey: String) {
     // Without a placeId nothing can load here, so the same list goes straight back to
-    // AdManager.loadAd.
+    // AdManager.executeLoad.
     if (adConfig.id == null) {
         AdLog.d("AdManager >>> loadAdmobBannerImpl() ---> Admob banner ad placeId is null")
         AdManager.executeLoad(linkedList, adKey)

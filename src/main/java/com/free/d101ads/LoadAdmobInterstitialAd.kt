@@ -11,7 +11,7 @@ import com.free.d101base.utils.AdLog
 import java.util.LinkedList
 
 internal suspend fun loadAdmobInterImplTask(adConfig: AdConfig, linkedList: LinkedList<AdConfig>, adKey: String) {
-    // A null placeId skips this config and returns the list to AdManager.loadAd.
+    // A null placeId skips this config and returns the list to AdManager.executeLoad.
     if (adConfig.id == null) {
         AdLog.d("AdManager >>> loadAdmobInterImpl() ---> Admob inter ad placeId is null")
         AdManager.executeLoad(linkedList, adKey)

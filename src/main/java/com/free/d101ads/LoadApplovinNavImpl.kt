@@ -37,7 +37,7 @@ internal suspend fun AdManager.loadApplovinNavImplTask(
         override fun onSuccess(ad: Any) {
             adConfig.ad = ad
             // Same order as the interstitial path: store the ad and clear the adLoadStatus flag
-            // before handleLoadSuccess runs.
+            // before cacheAd runs.
             adLoadStatus[adKey] = false
             AdLog.d("AdManager >>> loadApplovinNavImpl() ---> $adKey :Applovin nav load success!!!")
             adScope.launch {
@@ -52,7 +52,7 @@ internal suspend fun AdManager.loadApplovinNavImplTask(
             }
         }
 
-        // Unlike the interstitial listener, native clicks reach handleClick through adScope.
+        // Unlike the interstitial listener, native clicks reach reportAdClick through adScope.
         override fun onClick() {
             AdLog.d("AdManager >>> loadApplovinNavImpl() ---> Applovin nav ad click")
             adScope.launch {
