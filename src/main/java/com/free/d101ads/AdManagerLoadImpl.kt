@@ -14,9 +14,9 @@ suspend fun loadImplTask(adPlace: String) {
         AdLog.d("AdManager >>> loadImpl() ---> adPlace= $adPlace No need to load ads，adStatus= ${adStatus.adState}")
         return
     }
-    val loadImmediate = adStatus.adList ?: return
+    val adList = adStatus.adList ?: return
     val adConfigs = LinkedList<AdConfig>()
     // The loader receives a copy, not adStatus.adList itself.
-    adConfigs.addAll(loadImmediate)
+    adConfigs.addAll(adList)
     AdManager.executeLoad(adConfigs, adPlace)
 }
