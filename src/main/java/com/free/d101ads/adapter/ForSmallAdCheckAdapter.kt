@@ -50,12 +50,11 @@ class ForSmallAdCheckAdapter(
             // Poll once per second until an ad for this place is available or a show has started
             while (true) {
                 AdLog.d("ForAdCheckAdapter >>> checkSmallAdShow() ---> Loop check pool have small ad?")
-                val adManager = AdManager
-                if (adManager.isAdLoaded(placeId)) {
+                if (AdManager.isAdLoaded(placeId)) {
                     AdLog.d("ForAdCheckAdapter >>> checkSmallAdShow() ---> There is a small ad")
                     // Set before show() so later checks return null until ON_STOP resets it.
                     showing = true
-                    return@async adManager.show(placeId)
+                    return@async AdManager.show(placeId)
                 } else {
                     if (showing) return@async null
                     delay(1000L)
