@@ -181,7 +181,7 @@ class NavViewAdapter(val builder: NavViewAdapter.Builder, val lifecycle: Lifecyc
             adMedia.mediaContent = ad.mediaContent
             adView.mediaView = adMedia
         }
-        val callToAction: Button = adView.findViewById(AdViewIds.navCallToAction) as Button
+        val callToAction: Button = adView.findViewById(AdViewIds.navCallToAction)
         if (ad.callToAction == null) {
             callToAction.visibility = View.GONE
         } else {
@@ -275,7 +275,7 @@ class NavViewAdapter(val builder: NavViewAdapter.Builder, val lifecycle: Lifecyc
             adMedia.visibility = View.GONE
         }
 
-        val callToAction: Button = adView.findViewById(AdViewIds.nativeCallToAction) as Button
+        val callToAction: Button = adView.findViewById(AdViewIds.nativeCallToAction)
         if (ad.callToAction == null) {
             callToAction.visibility = View.GONE
         } else {
