@@ -20,8 +20,7 @@ fun buildHttpClient(): OkHttpClient {
     val httpLoggingInterceptor = HttpLoggingInterceptor()
     httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
     builder.addInterceptor(httpLoggingInterceptor)
-    val AppInterceptor = AppInterceptor()
-    builder.addInterceptor(AppInterceptor)
+    builder.addInterceptor(AppInterceptor())
     return builder.build()
 }
 
