@@ -176,7 +176,7 @@ private fun hasVpnInterface(): Boolean {
 
 private fun hasVpnTransport(): Boolean {
     val cm =
-        app.getSystemService("connectivity") as android.net.ConnectivityManager
+        app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
     // On M and above only the active network is checked. Older versions check every network.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val activeNetwork = cm.activeNetwork
