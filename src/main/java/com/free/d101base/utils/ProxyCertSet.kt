@@ -2,7 +2,7 @@ package com.free.d101base.utils
 
 class ProxyCertSet {
 
-    val ikve2 by lazy {
+    val ikev2 by lazy {
         Ikev2Config()
     }
 
