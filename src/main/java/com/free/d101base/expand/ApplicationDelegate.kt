@@ -1,8 +1,5 @@
 package com.free.d101base.expand
 
-import com.free.d101base.expand.ActivityLifecycleImpl
-import com.free.d101base.expand.ActivityLifecycleListener
-
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
