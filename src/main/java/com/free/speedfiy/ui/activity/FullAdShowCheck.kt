@@ -4,8 +4,7 @@ import com.free.d101ads.config.AdConfig
 import com.free.d101ads.AdManager
 
 internal suspend fun checkFullAdShow(): AdConfig? {
-    val launchFullAd = AdManager
     // Returns null without showing anything when the connect slot is disabled.
-    if (!launchFullAd.isEnabled("AD_CONNECT")) return null
-    return launchFullAd.show("AD_CONNECT")
+    if (!AdManager.isEnabled("AD_CONNECT")) return null
+    return AdManager.show("AD_CONNECT")
 }
