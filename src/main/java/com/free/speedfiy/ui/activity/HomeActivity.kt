@@ -261,8 +261,8 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                     stopStr.visibility = View.GONE
                     proxyBtn.cancelAnimation()
                     toggleBtn.text = getString(R.string.p_not_connected)
-                    val stopStr = getString(R.string.p_not_connected)
-                    slideToggleView.setText(stopStr)
+                    val notConnectedStr = getString(R.string.p_not_connected)
+                    slideToggleView.setText(notConnectedStr)
                     slideToggleView.reset()
                     proxyBtn.setImageResource(R.mipmap.ic_unconnect)
                     if (animationIdle.not()) {
