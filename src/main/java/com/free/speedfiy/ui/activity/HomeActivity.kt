@@ -303,8 +303,8 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     }
 
     /**
-     * The full-ad lookup runs off the main thread. If no ad config is found, delayedToNext runs on
-     * the main thread instead.
+     * The full-ad lookup runs off the main thread. If no ad config is found, the result page opens
+     * on the main thread instead.
      */
     internal suspend fun toNextPage() {
         withContext(Dispatchers.Default) {
