@@ -546,7 +546,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     /**
      * Opens the connection result page.
      */
-    fun openResultPageFor() {
+    fun openResultPage() {
         startActivity(Intent(this, ResultActivity::class.java))
     }
 

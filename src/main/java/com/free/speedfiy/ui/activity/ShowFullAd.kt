@@ -8,7 +8,7 @@ import com.safedk.android.internal.special.SpecialsBridge
 import com.free.d101base.utils.AdLog
 
 /**
- * Returns the shown ad, or whatever openResultPageFor returns; an unmatched type or ad class skips
+ * Returns the shown ad, or whatever openResultPage returns; an unmatched type or ad class skips
  * the ad and opens the result page at once.
  */
 internal fun showFullAd(config: AdConfig, activity: HomeActivity): Any {
@@ -20,21 +20,21 @@ internal fun showFullAd(config: AdConfig, activity: HomeActivity): Any {
                 is InterstitialAd -> {
                     SpecialsBridge.interstitialAdShow(ad, activity)
                     // The result page then opens from the adapter callback, not here.
-                    ad.fullScreenContentCallback = AdListenerAdapter { activity.openResultPageFor() }
+                    ad.fullScreenContentCallback = AdListenerAdapter { activity.openResultPage() }
                     ad
                 }
                 is MaxInterstitialAd -> {
                     ad.showAd()
-                    ad.setListener(AdListenerAdapter { activity.openResultPageFor() })
+                    ad.setListener(AdListenerAdapter { activity.openResultPage() })
                     ad
                 }
                 else -> {
-                    activity.openResultPageFor()
+                    activity.openResultPage()
                 }
             }
         }
         else -> {
-            activity.openResultPageFor()
+            activity.openResultPage()
         }
     }
 }
