@@ -197,7 +197,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
         // not the jobs.
         viewModel.connectionState.collectLatest { state ->
             AdLog.d("VpnStateFlow is ${ProxyStatusNames.nameOf(state)}")
-            var flagChange = false
+            var notConnected = false
             when (state) {
                 100 -> {
                     // Both jobs start before either join, so they run concurrently, and the
@@ -213,7 +213,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
                 }
                 99 -> {
                     TimingUtils.cancelTimer()
-                    flagChange = true
+                    notConnected = true
                 }
                 103 -> {
                     animationIdle = true
@@ -255,7 +255,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             // The reset block runs only for state 99. If animationIdle is already false,
             // toNextPage is called. Otherwise the flag is consumed here and any click queued by
             // VpnConnectedEvent is replayed, which reconnects after a stop.
-            if (flagChange) {
+            if (notConnected) {
                 binding.apply {
                     downTimeTxt.visibility = View.GONE
                     stopStr.visibility = View.GONE
