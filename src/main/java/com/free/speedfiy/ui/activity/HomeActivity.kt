@@ -182,7 +182,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
             }
             fasterServerView.setOnClickListener(FasterServerViewClickListener(fasterActor))
             lifecycleScope.launch {
-                onBindingLoad(binding)
+                showTimerText(binding)
             }
             val netActor = lifecycleScope.actor<ConstraintLayout>(Dispatchers.Main.immediate) {
                 constraintLayoutAloneClickLoop(this, this@HomeActivity)
@@ -504,7 +504,7 @@ class HomeActivity : BaseBindingActivity<HomeBinding>(), SlideToggleView.SlideRe
     /**
      * Shows the connect timer in the home screen for as long as the screen lives.
      */
-    private suspend fun onBindingLoad(binding: HomeBinding) {
+    private suspend fun showTimerText(binding: HomeBinding) {
         TimingUtils.timerText.collect { binding.downTimeTxt.text = it }
     }
 
