@@ -111,7 +111,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
                                 // Holds the finished splash for one more second before the ad or
                                 // home page.
                                 delay(1000)
-                                if (adReady) showFullAd2()
+                                if (adReady) showFullAd()
                                 else {
                                     openHomeOrFinish()
                                 }
@@ -131,7 +131,7 @@ class StartActivity : BaseBindingActivity<StartBinding>() {
     /**
      * 全屏广告，关闭后进入首页
      */
-    private fun showFullAd2() {
+    private fun showFullAd() {
         lifecycleScope.launchWhenResumed {
             val adConfig: AdConfig? = AdManager.show("AD_START")
             // With no ad to show, the user goes on to home straight away.
