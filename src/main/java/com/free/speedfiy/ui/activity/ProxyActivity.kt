@@ -72,12 +72,12 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
         adapter = null
     }
 
-    private fun updateLoadStatus(it: Boolean) {
-        AdLog.d("load status $it")
+    private fun updateLoadStatus(loadDone: Boolean) {
+        AdLog.d("load status $loadDone")
         // loadView is hidden when the value is true and shown when it is false.
-        binding.loadView.isVisible = !it
+        binding.loadView.isVisible = !loadDone
 
-        if (it) binding.loadView.cancelAnimation() else binding.loadView.playAnimation()
+        if (loadDone) binding.loadView.cancelAnimation() else binding.loadView.playAnimation()
     }
 
 
@@ -86,8 +86,8 @@ class ProxyActivity : BaseBindingActivity<ProxyBinding>() {
         adapter = ForExtraCheckAdapter(lifecycleScope, this) {
             finish()
         }
-        D101ProxyManager.loadDoneLiveData.observe(this) { entity ->
-            updateLoadStatus(entity)
+        D101ProxyManager.loadDoneLiveData.observe(this) { loadDone ->
+            updateLoadStatus(loadDone)
         }
 
     }
