@@ -56,10 +56,9 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
                 showSmallAd(it)
             }
         }
-        val extraCheckAdapter = ForExtraCheckAdapter(lifecycleScope, this) {
+        extraCheckAdapter = ForExtraCheckAdapter(lifecycleScope, this) {
             finish()
         }
-        this.extraCheckAdapter = extraCheckAdapter
 
         D101IpManager.ipData.observe(this) {
             bindIpData(it)
