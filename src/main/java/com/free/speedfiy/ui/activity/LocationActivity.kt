@@ -46,7 +46,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
                 delay(1000)
             }
         }
-        binding.mRefresh.setOnClickListener(ThrottledClickListenerB(refreshActor))
+        binding.mRefresh.setOnClickListener(RefreshClickListener(refreshActor))
     }
 
     override fun initData() {
@@ -160,7 +160,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>() {
     }
 
 
-    class ThrottledClickListenerB(private val clickChannel: SendChannel<AppCompatImageView>) :
+    class RefreshClickListener(private val clickChannel: SendChannel<AppCompatImageView>) :
         View.OnClickListener {
 
         override fun onClick(v: View?) {
