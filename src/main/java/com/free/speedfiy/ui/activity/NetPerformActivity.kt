@@ -105,13 +105,13 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
 
     private suspend fun changeFindValue(resultMap: Map<String, Boolean?>) = withContext(Dispatchers.Main.immediate) {
         // stays true only if every target package was found
-        var flag = true
+        var allFound = true
         targetPackages.forEach { pkg ->
             val installed = resultMap[pkg]
             // A package missing from the map or mapped to null counts as not found, which also
             // clears the overall flag.
             val found = installed != null && installed
-            if (!found) flag = false
+            if (!found) allFound = false
             val value = if (found) getString(R.string.success) else getString(R.string.error2)
             val color = ContextCompat.getColor(this@NetPerformActivity, if (found) R.color.def_text_color else R.color.proxy_red)
             when {
@@ -131,7 +131,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
         with(binding) {
             websiteProgress.visibility = View.GONE
             websiteStatusImg.visibility = View.VISIBLE
-            if (flag) websiteStatusImg.setImageResource(R.mipmap.ic_selected_round)
+            if (allFound) websiteStatusImg.setImageResource(R.mipmap.ic_selected_round)
             else websiteStatusImg.setImageResource(R.mipmap.ic_error)
         }
     }
