@@ -178,7 +178,7 @@ class NetPerformActivity : BaseBindingActivity<NetPerformBinding>() {
             }
 
             "applovin_ban", "ban" -> try {
-                // The cast runs before any visibility change, so if config.view is not a View, the
+                // The cast runs before any visibility change, so if config.ad is not a View, the
                 // exception is caught and the containers stay as they were.
                 val adView = config.ad as View
                 binding.bannerAdContainer.visibility = View.VISIBLE
