@@ -7,12 +7,12 @@ import kotlinx.coroutines.channels.SendChannel
 /**
  * Forwards ImageView clicks into a channel without suspending.
  */
-class ImageClickListener(private val flow: SendChannel<ImageView>) : View.OnClickListener {
+class ImageClickListener(private val clickEvents: SendChannel<ImageView>) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val imageView = v as? ImageView ?: return
         // If the receiver is busy, trySend fails and the click is lost.
-        flow.trySend(imageView)
+        clickEvents.trySend(imageView)
     }
 
 }
