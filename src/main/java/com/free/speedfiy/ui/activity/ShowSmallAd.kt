@@ -24,7 +24,7 @@ internal fun showSmallAd(config: AdConfig, activity: HomeActivity) {
             try {
                 // A non-View ad throws here before any visibility change, so a failed cast leaves
                 // both containers as they were.
-                val view = config.ad as android.view.View
+                val view = config.ad as View
                 activity.binding.bannerAdContainer.visibility = View.VISIBLE
                 if (activity.binding.smallAdContainer.isVisible) {
                     activity.binding.smallAdContainer.visibility = View.GONE
