@@ -43,7 +43,7 @@ class ScoringStarView : LinearLayout {
     }
 
     // 星级选择事件
-    private fun handleStarClick(v: ScoringStarView, image: AppCompatImageView, p1: View) {
+    private fun handleStarClick(v: ScoringStarView, image: AppCompatImageView, clickedStar: View) {
         // starIndex is the index of the last lit star: step 3.0 gives 2, and step 2.5 also gives
         // 2, the half star.
         var starIndex = v._starStep.toInt()
@@ -53,9 +53,9 @@ class ScoringStarView : LinearLayout {
             starIndex--
         }
         // Tapping past the last lit star fills every star up to and including the tapped one.
-        if (v.indexOfChild(p1) > starIndex) {
-            v.setStar(v.indexOfChild(p1) + 1.0f)
-        } else if (v.indexOfChild(p1) == starIndex) {
+        if (v.indexOfChild(clickedStar) > starIndex) {
+            v.setStar(v.indexOfChild(clickedStar) + 1.0f)
+        } else if (v.indexOfChild(clickedStar) == starIndex) {
             if (v._stepSize == StepSize.Full) {
                 return
             }
@@ -64,13 +64,13 @@ class ScoringStarView : LinearLayout {
             var isDrawableFull =
                 image.drawable.current.constantState?.equals(v.halfDrawable?.constantState) == true
             if (isDrawableFull) {
-                v.setStar(v.indexOfChild(p1) + 1.0f)
+                v.setStar(v.indexOfChild(clickedStar) + 1.0f)
             } else {
-                v.setStar(v.indexOfChild(p1) + 0.5f)
+                v.setStar(v.indexOfChild(clickedStar) + 0.5f)
             }
         } else {
             // Tapping an earlier star lowers the rating to that star, shown full.
-            v.setStar(v.indexOfChild(p1) + 1.0f)
+            v.setStar(v.indexOfChild(clickedStar) + 1.0f)
         }
     }
 
