@@ -61,9 +61,9 @@ class ScoringStarView : LinearLayout {
             }
             // True when the half drawable is showing; the star is then filled, otherwise it
             // becomes a half star.
-            var isDrawableFull =
+            var isHalfShown =
                 image.drawable.current.constantState?.equals(v.halfDrawable?.constantState) == true
-            if (isDrawableFull) {
+            if (isHalfShown) {
                 v.setStar(v.indexOfChild(clickedStar) + 1.0f)
             } else {
                 v.setStar(v.indexOfChild(clickedStar) + 0.5f)
