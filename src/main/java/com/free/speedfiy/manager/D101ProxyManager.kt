@@ -251,10 +251,10 @@ object D101ProxyManager {
         }
         // Threshold is 1.2 times the fastest ping, e.g. 50 gives 60, so 55 is kept and 60 is not.
         // If the fastest ping is 0 or negative, no server passes and fastServer stays null.
-        val minPing = dupList[0].ping * 1.2  // 延时1.2倍以内的服务器
+        val pingLimit = dupList[0].ping * 1.2  // 延时1.2倍以内的服务器
         val facList = mutableListOf<BaseServer>()
         for (server in dupList) {
-            if (server.ping < minPing) {
+            if (server.ping < pingLimit) {
                 facList.add(server)
             }
         }
