@@ -35,7 +35,7 @@ object D101ConfigManager {
     val autoConnectPrivacy: MutableList<ConnectProfile> by lazy {
 
         val country = D101IpManager.ipData.value?.dcountry ?: "none"
-        val id = if (country.uppercase() in
+        val profilesJson = if (country.uppercase() in
             listOf("AF", "DA", "AZ", "DJ", "EG", "ER", "IR", "IQ", "JO", "LY", "MA", "MM", "SD", "TN")
         ) {
             //指定国家用模式二连接
@@ -47,7 +47,7 @@ object D101ConfigManager {
 
         // The string resource holds a JSON list of ConnectProfile. It is copied to a mutable list
         // so that clear and addAll can work on it.
-        GsonUtils.gson.fromJson<MutableList<ConnectProfile>>(id,
+        GsonUtils.gson.fromJson<MutableList<ConnectProfile>>(profilesJson,
             GsonUtils.getListType(ConnectProfile::class.java)
         ).toMutableList()
     }
