@@ -248,8 +248,8 @@ object D101ConfigManager {
      */
     suspend fun saveConfigToFile(bean: ConfigBean) = withContext(Dispatchers.IO) {
         try {
-            val downloadPath = GsonUtils.gson.toJson(bean)
-            val encrypted: ByteArray = D101CryptUtils.encryptData(downloadPath.toByteArray())
+            val json = GsonUtils.gson.toJson(bean)
+            val encrypted: ByteArray = D101CryptUtils.encryptData(json.toByteArray())
             app.openFileOutput("configFile.txt", Context.MODE_PRIVATE).use {
                 it.write(encrypted)
                 it.flush()
