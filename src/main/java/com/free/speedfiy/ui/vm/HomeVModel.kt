@@ -246,7 +246,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         val autoConnectPrivacy = D101ConfigManager.autoConnectPrivacy
         // oports supplies both tcp and udp lists. Only the udp entries of tports are used below.
         val utilPorts = parsePortMap(serverBean.oports)
-        val tcpPorts = parseUdpPorts(serverBean.tports)
+        val ikev2Ports = parseUdpPorts(serverBean.tports)
         val mConnectTaskList = autoConnectPrivacy.map { autoConnect ->
             ConnectTask(
                 provider = if (autoConnect.type == 1) OpenVpnImpl.provider else Ikev2Impl.provider,
@@ -283,11 +283,11 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                                     ?.let { it[Random.nextInt(it.size)] } ?: "800"
                             }
                         } else {
-                            if (tcpPorts.contains(profile.port.toString())) {
+                            if (ikev2Ports.contains(profile.port.toString())) {
                                 profile.port.toString()
                             } else {
-                                if (tcpPorts.isNotEmpty()) tcpPorts[Random.nextInt(
-                                    tcpPorts.size
+                                if (ikev2Ports.isNotEmpty()) ikev2Ports[Random.nextInt(
+                                    ikev2Ports.size
                                 )] else "4500"
                             }
                         }
