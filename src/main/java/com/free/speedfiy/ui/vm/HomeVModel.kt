@@ -177,11 +177,11 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
 
                 AdLog.d("proxyStatusBean -> $proxyStatusBean")
                 delay(3000)
-                val errorResult = reportConnect(proxyStatusBean)
-                if (errorResult is ApiResult.Success) {
+                val reportResult = reportConnect(proxyStatusBean)
+                if (reportResult is ApiResult.Success) {
                     AdLog.d("Successfully reported")
-                } else if (errorResult is ApiResult.Failure) {
-                    AdLog.d("Failed to report, error code ${errorResult.code}, error message ${errorResult.message}")
+                } else if (reportResult is ApiResult.Failure) {
+                    AdLog.d("Failed to report, error code ${reportResult.code}, error message ${reportResult.message}")
                 }
             }
         }
