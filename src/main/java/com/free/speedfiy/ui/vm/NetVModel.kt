@@ -38,10 +38,10 @@ class NetVModel: ViewModel() {
                     return@withContext
                 }
                 val cmd = "ping -c 4 $address"
-                val runtime = Runtime.getRuntime().exec(cmd)
+                val process = Runtime.getRuntime().exec(cmd)
                 // readLines returns only after ping closes its output, so all four probes finish
                 // first. Lines matching neither key leave the previous LiveData values unchanged.
-                BufferedReader(InputStreamReader(runtime.inputStream, Charsets.UTF_8), 8192).readLines().forEach {
+                BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8), 8192).readLines().forEach {
                     if (it.contains("packet loss")) {
                         AdLog.d("Packet loss string -> $it")
                         // For "4 packets transmitted, 4 received, 0% packet loss", +10 skips
@@ -60,7 +60,7 @@ class NetVModel: ViewModel() {
                     }
                 }
                 // Ends ping, which has closed its output, and closes its other streams.
-                runtime.destroy()
+                process.destroy()
             } catch (e: Exception) {
                 // A failed exec or an out-of-range substring ends up here, and loading is still
                 // posted below.
