@@ -77,14 +77,14 @@ class NetVModel: ViewModel() {
     suspend fun findHavePkg(list: List<String>): Map<String, Boolean> {
         return withContext(Dispatchers.IO){
             val installedPackages = app.packageManager.getInstalledPackages(0)
-            val temp = installedPackages.map { it.packageName }
+            val installedNames = installedPackages.map { it.packageName }
             val result = HashMap<String,Boolean>()
             // Every requested name starts as false, so each one is always a key in the result.
             // Duplicate names share one key.
             list.forEach {
                 result[it] = false
             }
-            temp.forEach {
+            installedNames.forEach {
                 // Matching is by substring, so a requested "com.a" is also marked true by an
                 // installed "com.ab".
                 list.forEach { name ->
