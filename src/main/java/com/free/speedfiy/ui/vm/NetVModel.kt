@@ -106,7 +106,7 @@ class NetVModel: ViewModel() {
         }
         // Any type not listed here, including an unknown type, maps to "Wifi".
         return when (networkType) {
-            20 -> "5G" // TelephonyManager.NETWORK_TYPE_NR
+            TelephonyManager.NETWORK_TYPE_NR -> "5G"
             TelephonyManager.NETWORK_TYPE_LTE -> "4G"
             TelephonyManager.NETWORK_TYPE_HSPA,
             TelephonyManager.NETWORK_TYPE_HSDPA,
