@@ -122,10 +122,10 @@ class ProxyVModel: ViewModel() {
                     secondNode.isSelect = true
                 } else {
                     //如果相等，也就是点击了相同父节点下的其他二级节点
-                    val oldIndex = selectedParentFirstNode.second.indexOf(secondNode)
+                    val clickedIndex = selectedParentFirstNode.second.indexOf(secondNode)
                     selectedParentFirstNode.second.forEachIndexed { index, node ->
                         node as SecondNode
-                        node.isSelect = index == oldIndex
+                        node.isSelect = index == clickedIndex
                     }
                 }
             } else {
