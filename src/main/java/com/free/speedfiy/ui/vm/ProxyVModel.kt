@@ -103,11 +103,11 @@ class ProxyVModel: ViewModel() {
                 //如果之前选中的节点和本次选中的节点不一样
                 if (lastSelectedNodeIndex != selectedNodeParentPos) {
                     //取消之前的选中状态
-                    val t = newFirstNodeList[lastSelectedNodeIndex] as FirstNode
-                    t.isSelect = false
+                    val lastFirstNode = newFirstNodeList[lastSelectedNodeIndex] as FirstNode
+                    lastFirstNode.isSelect = false
                     //遍历 二级列表
                     run breaking@ {
-                        t.second.forEach {
+                        lastFirstNode.second.forEach {
                             if (it is SecondNode && it.isSelect) {
                                 //取消之前的选中状态
                                 it.isSelect = false
@@ -116,7 +116,7 @@ class ProxyVModel: ViewModel() {
                         }
                     }
                     //之前选中的一级节点如果是展开的话就需要折叠
-                    if (t.isExpanded) t.isExpanded = false
+                    if (lastFirstNode.isExpanded) lastFirstNode.isExpanded = false
                     //选中点击的节点
                     selectedParentFirstNode.isSelect = true
                     secondNode.isSelect = true
@@ -130,11 +130,11 @@ class ProxyVModel: ViewModel() {
                 }
             } else {
                 //本列表之前没有选中的节点，取消另一个列表中之前的选中状态
-                val t = if (!isPro) D101ProxyManager.proProxyNodeList[proIndex]
+                val lastFirstNode = if (!isPro) D101ProxyManager.proProxyNodeList[proIndex]
                 else D101ProxyManager.freeProxyNodeList[normalIndex]
 
-                (t as FirstNode).isSelect = false
-                t.second.forEach {
+                (lastFirstNode as FirstNode).isSelect = false
+                lastFirstNode.second.forEach {
                     if (it is SecondNode) it.isSelect = false
                 }
                 if (!isPro) { proIndex = -1 }
