@@ -424,21 +424,21 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
 
             // currentFastIndex must be a valid index here. Without a fast child in that group the
             // click does nothing.
-            val end = (list[currentFastIndex] as FirstNode).second.firstOrNull {
+            val fastNode = (list[currentFastIndex] as FirstNode).second.firstOrNull {
                 if (it !is SecondNode)
                     return@firstOrNull false
                 else
                     it.isFast
             } as SecondNode?
-            if (end == null) {
+            if (fastNode == null) {
                 return
             }
             // Header clicks go through the connected check only; the high-ping dialog is not shown
             // for them.
-            if (checkNodeIsConnect(end, null, false)) return
+            if (checkNodeIsConnect(fastNode, null, false)) return
 
             lifecycleScope.launch {
-                dealWithSecondNode(end)
+                dealWithSecondNode(fastNode)
             }
 
         }
