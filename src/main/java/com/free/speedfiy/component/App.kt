@@ -88,7 +88,7 @@ open class App : Application(), ActivityLifecycleListener {
 
     override fun onActivityResumed(activity: Activity) {
         val simpleName = activity.localClassName
-        if (isAdActivity("$simpleName")) {
+        if (isAdActivity(simpleName)) {
             scope.launch {
                 // The dismiss callback cancels this coroutine.
                 AttachViewUtils.addCustomView(activity, callback = { this@launch.cancel() })
@@ -108,7 +108,7 @@ open class App : Application(), ActivityLifecycleListener {
      */
     override fun onActivityPaused(activity: Activity) {
         val simpleName = activity.localClassName
-        if (isAdActivity("$simpleName")) {
+        if (isAdActivity(simpleName)) {
             return
         }
         wentToBackground = true
