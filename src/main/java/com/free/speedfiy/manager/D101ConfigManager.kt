@@ -132,10 +132,10 @@ object D101ConfigManager {
         withContext(Dispatchers.IO) {
             // A null or empty list from the server falls back to the local config's list. Nothing
             // is updated if neither has one.
-            val temp = (if (adCfgs.isNullOrEmpty()) parseLocalData()?.adConfig else adCfgs)
+            val adCfgList = (if (adCfgs.isNullOrEmpty()) parseLocalData()?.adConfig else adCfgs)
                 ?: return@withContext null
             val map = linkedMapOf<String, AdInstance>()
-            temp.forEach {
+            adCfgList.forEach {
                 val adInstance = AdInstance().also { bean ->
                     bean.adPlace = it.adPlace.uppercase(Locale.ENGLISH)
                     bean.adState = it.adState
