@@ -346,7 +346,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                     setSwitchCountry(firstNode.country, (baseNode as FirstNode).country)
                     binding.rightText.setOnClickListener {
                         this@ProxyListFragment.lifecycleScope.launch {
-                            dealWithFirstNode(baseNode as FirstNode, currentIndex!!)
+                            dealWithFirstNode(baseNode, currentIndex!!)
                         }
                         dismiss()
                     }
@@ -354,7 +354,7 @@ class ProxyListFragment : BaseFragment<ProxyListBinding>(),
                     setSwitchCountry(firstNode.country, (baseNode as SecondNode).baseServer.country)
                     binding.rightText.setOnClickListener {
                         this@ProxyListFragment.lifecycleScope.launch {
-                            dealWithSecondNode(baseNode as SecondNode)
+                            dealWithSecondNode(baseNode)
                         }
                         dismiss()
                     }
