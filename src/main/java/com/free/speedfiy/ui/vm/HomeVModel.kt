@@ -245,7 +245,7 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
         val serverBean = serverLiveData.value ?: return@withContext null
         val autoConnectPrivacy = D101ConfigManager.autoConnectPrivacy
         // oports supplies both tcp and udp lists. Only the udp entries of tports are used below.
-        val utilPorts = parsePortMap(serverBean.oports)
+        val openVpnPorts = parsePortMap(serverBean.oports)
         val ikev2Ports = parseUdpPorts(serverBean.tports)
         val mConnectTaskList = autoConnectPrivacy.map { autoConnect ->
             ConnectTask(
@@ -254,12 +254,12 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                     if (profile.protocol == 1) {
                         // Keep the profile's port if the server lists it, otherwise pick a random
                         // listed port, otherwise fall back to 8080.
-                        val port = if (utilPorts["tcp"]
+                        val port = if (openVpnPorts["tcp"]
                                 ?.contains(profile.port.toString()) == true
                         ) {
                             profile.port.toString()
                         } else {
-                            utilPorts["tcp"]
+                            openVpnPorts["tcp"]
                                 ?.takeIf { it.isNotEmpty() }
                                 ?.let { it[Random.nextInt(it.size)] } ?: "8080"
                         }
@@ -273,12 +273,12 @@ class HomeVModel : ViewModel(), StatusListener, ByteCountListener {
                     } else {
                         // UDP
                         val port = if (autoConnect.type == 1) {
-                            if (utilPorts["udp"]
+                            if (openVpnPorts["udp"]
                                     ?.contains(profile.port.toString()) == true
                             ) {
                                 profile.port.toString()
                             } else {
-                                utilPorts["udp"]
+                                openVpnPorts["udp"]
                                     ?.takeIf { it.isNotEmpty() }
                                     ?.let { it[Random.nextInt(it.size)] } ?: "800"
                             }
