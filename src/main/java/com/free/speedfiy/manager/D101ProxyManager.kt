@@ -228,7 +228,7 @@ object D101ProxyManager {
 
     private suspend fun produceFreeVpsList(rawList: List<BaseServer>) = freeListMutex.withLock {
         if (rawList.isEmpty()) return@withLock
-        val dupList = mutableListOf<BaseServer>()
+        val candidates = mutableListOf<BaseServer>()
         // 获取优先国家的地区
         val priorityList = sp.getString("PRIORITY_COUNTRY", "US")!!.split(",")
         // 按优先国家过滤
@@ -237,36 +237,36 @@ object D101ProxyManager {
                 // Locale.ENGLISH keeps lowercasing independent of the device locale, e.g. Turkish
                 // dotless i.
                 if (server.country.lowercase(Locale.ENGLISH) == target.lowercase(Locale.ENGLISH)) {
-                    dupList.add(server)
+                    candidates.add(server)
                 }
             }
         }
         // If no server is in a priority country, every server is a candidate.
-        if (dupList.isEmpty()) {
-            dupList.addAll(rawList)
+        if (candidates.isEmpty()) {
+            candidates.addAll(rawList)
         }
         // 按ping值排序并过滤fast服务器
-        if (dupList.size > 1) {
-            dupList.sortWith(FreeListPingComparator())
+        if (candidates.size > 1) {
+            candidates.sortWith(FreeListPingComparator())
         }
         // Threshold is 1.2 times the fastest ping, e.g. 50 gives 60, so 55 is kept and 60 is not.
         // If the fastest ping is 0 or negative, no server passes and fastServer stays null.
-        val pingLimit = dupList[0].ping * 1.2  // 延时1.2倍以内的服务器
-        val facList = mutableListOf<BaseServer>()
-        for (server in dupList) {
+        val pingLimit = candidates[0].ping * 1.2  // 延时1.2倍以内的服务器
+        val fastCandidates = mutableListOf<BaseServer>()
+        for (server in candidates) {
             if (server.ping < pingLimit) {
-                facList.add(server)
+                fastCandidates.add(server)
             }
         }
         // 按操作系统ws排序
-        if (facList.size > 1) {
-            facList.sortWith(OsTypeComparator())
+        if (fastCandidates.size > 1) {
+            fastCandidates.sortWith(OsTypeComparator())
         }
         var fastServer: BaseServer? = null
         // The isSelect flag set here is what the grouping loop below uses to find freeFastIndex.
         // It is written onto the shared BaseServer object.
-        if (facList.getOrNull(0) != null) {
-            fastServer = facList[0]
+        if (fastCandidates.getOrNull(0) != null) {
+            fastServer = fastCandidates[0]
             fastServer.isSelect = true
         }
         // 初始化节点树
